@@ -1,0 +1,38 @@
+package com.rallator.thread;
+
+import com.lanlevik.Utils;
+
+import java.io.File;
+
+import org.eclipse.swt.widgets.Display;
+
+public class InstallExeThread implements Runnable {
+
+	private Process process = null;
+
+	public void stop() {
+		synchronized (this) {
+			if (process != null) {
+				process.destroy();
+				process = null;
+			}
+		}
+	}
+
+	@Override
+	public void run() {
+		Display.getCurrent().syncExec(new Runnable() {
+			@Override
+			public void run() {
+				Utils utils = new Utils();
+				String batPath = "./bat/InstallExe.bat";
+				File testFile = new File(batPath);
+				boolean existFile = testFile.exists();
+				if (existFile) {
+					utils.callCmd(batPath);
+				}
+			}
+		});
+
+	}
+}
