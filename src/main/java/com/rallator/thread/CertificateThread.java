@@ -300,7 +300,7 @@ public class CertificateThread implements Runnable {
 			editor[i].grabHorizontal = true;
 			editor[i].setEditor(cLabels[i], item, 1);
 
-			if (i == 4) {// 证书有效期
+			if (i == 4 && !parts[1].contains(Messages.getString("CertificateThread.abnormal"))) {// 证书有效期；期限为异常时按异常显示
 				System.out.println("期限：" + parts[1]);
 				String[] timeArray = parts[1].split("-");
 				String certificateTime = timeArray[1];// 证书过期日期
@@ -328,8 +328,8 @@ public class CertificateThread implements Runnable {
 					cLabels[i].setImage(SWTResourceManager.getImage("icons/yes.png"));
 				}
 			} else {
-				// Any other row whose value contains the abnormal text is marked with the red
-				// colour and the "no" icon.
+				// Any other row, the validity row included, whose value contains the abnormal text
+				// is marked with the red colour and the "no" icon.
 				if (parts[1].contains(Messages.getString("CertificateThread.abnormal"))) {
 					cLabels[i].setForeground(SWTResourceManager.getColor(3));
 					cLabels[i].setImage(SWTResourceManager.getImage("icons/no.png"));

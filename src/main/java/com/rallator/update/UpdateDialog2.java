@@ -195,7 +195,12 @@ public class UpdateDialog2 extends Dialog{
 	            
 	        } catch (Exception e) {
 	            System.out.println("Thread" + (id + 1) + " 下载失败");
-	            MessageDialog.openError(getParent(), "错误", "更新异常");
+	            Display.getDefault().syncExec(new Runnable() {
+					@Override
+					public void run() {
+						MessageDialog.openError(getParent(), "错误", "更新异常");
+					}
+				});
 	        }
 	    }
 	}

@@ -1,0 +1,90 @@
+package com.rallator.update;
+
+import static com.rallator.SwtTestSupport.*;
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+/** The update check and download, against a server on loopback that stands in for the update servers. */
+public class UpdateTest {
+	private static final String UPDATE_XML = "/DigitalCertificate/update.xml";
+	private final File downloaded = new File("update.xml");
+	private final File installer = new File("update/DigitalCertificate9.9.9.9.exe");
+	private Shell shell;
+	private HttpServer server;
+
+	@Before
+	public void openWindow() {
+		shell = new Shell(Display.getDefault());
+	}
+
+	@After
+	public void cleanUp() {
+		server.stop(0);
+		shell.dispose();
+		downloaded.delete();
+		installer.delete();
+	}
+
+	/** Runs the check as Main starts it, until its thread ends. */
+	private void runCheck() {
+		VersionCheckThread check = new VersionCheckThread(shell, "http://updates.example" + UPDATE_XML, new File("").getAbsolutePath() + "/", "update.xml");
+		check.start();
+		pumpUntil(() -> !check.isAlive(), 20000);
+	}
+
+	@Test
+	public void sameVersionIsSavedAndNothingIsAsked() throws Exception {
+		server = serve(Map.of(UPDATE_XML, updateXml("1.3.0.0")));
+		runCheck();
+		assertArrayEquals(updateXml("1.3.0.0"), Files.readAllBytes(downloaded.toPath()));
+		assertEquals(1, Display.getDefault().getShells().length);
+	}
+
+	@Test
+	public void newerVersionDownloadsTheInstallerAndShowsTheInstallButton() throws Exception {
+		byte[] exe = new byte[100000];
+		new java.util.Random(1).nextBytes(exe);
+		server = serve(Map.of(UPDATE_XML, updateXml("9.9.9.9"), "/DigitalCertificate/DigitalCertificate9.9.9.9.exe", exe));
+		whenOpen("更新", question -> click(find(question, Button.class).stream().filter(b -> b.getText().equals("确认更新")).findFirst().get()));
+		List<String> shown = new ArrayList<>();
+		whenOpen("软件更新", update -> {
+			pumpUntil(() -> find(update, Button.class).get(0).getVisible(), 10000);
+			shown.addAll(texts(update));
+			update.dispose();
+		});
+		runCheck();
+		assertTrue(shown.toString(), shown.contains("下载完成"));
+		assertArrayEquals(exe, Files.readAllBytes(installer.toPath()));
+	}
+
+	@Test
+	public void failedDownloadShowsTheErrorDialog() throws Exception {
+		server = serve(Map.of(UPDATE_XML, updateXml("9.9.9.9")));
+		whenOpen("更新", question -> click(find(question, Button.class).stream().filter(b -> b.getText().equals("确认更新")).findFirst().get()));
+		List<String> error = new ArrayList<>();
+		whenOpen("软件更新", update -> {
+			whenOpen("错误", dialog -> {
+				error.addAll(texts(dialog));
+				dialog.close();
+			});
+			pumpUntil(() -> !error.isEmpty(), 10000);
+			update.dispose();
+		});
+		runCheck();
+		assertTrue(error.toString(), error.contains("更新异常"));
+	}
+}
