@@ -8,6 +8,7 @@ import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
 
 import javax.crypto.Cipher;
 
@@ -33,11 +34,15 @@ public class Certificate {
 	}
 
 	public Variant NotBeforeSystemTime() {
-		return new Variant(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(certificate.getNotBefore()));
+		return systemTime(certificate.getNotBefore());
 	}
 
 	public Variant NotAfterSystemTime() {
-		return new Variant(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(certificate.getNotAfter()));
+		return systemTime(certificate.getNotAfter());
+	}
+
+	private static Variant systemTime(Date date) {
+		return new Variant(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(date));
 	}
 
 	public Variant Algorithm() {

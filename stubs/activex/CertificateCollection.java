@@ -34,7 +34,7 @@ public class CertificateCollection {
 				for (String alias : Collections.list(keyStore.aliases())) {
 					if (keyStore.isKeyEntry(alias)) {
 						certificates.add(new Certificate(alias, (X509Certificate) keyStore.getCertificate(alias),
-								(PrivateKey) keyStore.getKey(alias, System.getProperty("ukey.pin", "").toCharArray())));
+								(PrivateKey) keyStore.getKey(alias, UsbKey.pin())));
 					}
 				}
 			} catch (Exception e) {

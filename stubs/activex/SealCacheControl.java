@@ -11,7 +11,8 @@ import org.eclipse.swt.ole.win32.Variant;
 public class SealCacheControl {
 	public Variant ClearSealCacheEx(Variant flag) {
 		long deleted = 0;
-		File[] files = System.getProperty("sealcache") == null ? null : new File(System.getProperty("sealcache")).listFiles();
+		String folder = System.getProperty("sealcache");
+		File[] files = folder == null ? null : new File(folder).listFiles();
 		for (File file : files == null ? new File[0] : files) {
 			if (file.isFile() && file.delete()) {
 				deleted++;

@@ -16,10 +16,14 @@ class UsbKey {
 		return path != null && new File(path).isFile() ? new File(path) : null;
 	}
 
+	static char[] pin() {
+		return System.getProperty("ukey.pin", "").toCharArray();
+	}
+
 	static KeyStore open() throws Exception {
 		KeyStore keyStore = KeyStore.getInstance("PKCS12");
 		try (InputStream in = new FileInputStream(file())) {
-			keyStore.load(in, System.getProperty("ukey.pin", "").toCharArray());
+			keyStore.load(in, pin());
 		}
 		return keyStore;
 	}

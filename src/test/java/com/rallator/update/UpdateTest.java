@@ -46,6 +46,11 @@ public class UpdateTest {
 		pumpUntil(() -> !check.isAlive(), 20000);
 	}
 
+	/** Answers the update question with 确认更新 once it opens. */
+	private static void answerYes() {
+		whenOpen("更新", question -> click(find(question, Button.class).stream().filter(b -> b.getText().equals("确认更新")).findFirst().get()));
+	}
+
 	@Test
 	public void sameVersionIsSavedAndNothingIsAsked() throws Exception {
 		server = serve(Map.of(UPDATE_XML, updateXml("1.3.0.0")));
@@ -59,7 +64,7 @@ public class UpdateTest {
 		byte[] exe = new byte[100000];
 		new java.util.Random(1).nextBytes(exe);
 		server = serve(Map.of(UPDATE_XML, updateXml("9.9.9.9"), "/DigitalCertificate/DigitalCertificate9.9.9.9.exe", exe));
-		whenOpen("更新", question -> click(find(question, Button.class).stream().filter(b -> b.getText().equals("确认更新")).findFirst().get()));
+		answerYes();
 		List<String> shown = new ArrayList<>();
 		whenOpen("软件更新", update -> {
 			pumpUntil(() -> find(update, Button.class).get(0).getVisible(), 10000);
@@ -74,7 +79,7 @@ public class UpdateTest {
 	@Test
 	public void failedDownloadShowsTheErrorDialog() throws Exception {
 		server = serve(Map.of(UPDATE_XML, updateXml("9.9.9.9")));
-		whenOpen("更新", question -> click(find(question, Button.class).stream().filter(b -> b.getText().equals("确认更新")).findFirst().get()));
+		answerYes();
 		List<String> error = new ArrayList<>();
 		whenOpen("软件更新", update -> {
 			whenOpen("错误", dialog -> {
