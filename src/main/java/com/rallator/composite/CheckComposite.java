@@ -119,7 +119,7 @@ public class CheckComposite extends Composite {
 		// A bottom attachment uses lblNormal's top edge, so the table ends 245 px below
 		// lblNormal's top while starting 3 px below its bottom.
 		fd_table.bottom = new FormAttachment(lblNormal, 245);
-		fd_table.right = new FormAttachment(0, 131072);
+		fd_table.right = new FormAttachment(100);
 		table.setLayoutData(fd_table);
 		table.setLinesVisible(true);
 		table.setVisible(false);
@@ -140,7 +140,7 @@ public class CheckComposite extends Composite {
 		// Same pattern: tableSuggest runs from 3 px under lblCertificateIe to 96 px below its top.
 		fd_tableSuggest.bottom = new FormAttachment(lblCertificateIe, 96);
 		fd_tableSuggest.left = new FormAttachment(0, 51);
-		fd_tableSuggest.right = new FormAttachment(0, 131072);
+		fd_tableSuggest.right = new FormAttachment(100);
 		tableSuggest.setLayoutData(fd_tableSuggest);
 		tableSuggest.setLinesVisible(true);
 		

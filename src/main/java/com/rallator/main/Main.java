@@ -332,7 +332,7 @@ public class Main {
 		fd_checkComposite.bottom = new FormAttachment(0, 1024);
 		fd_checkComposite.top = new FormAttachment(0);
 		fd_checkComposite.left = new FormAttachment(0);
-		fd_checkComposite.right = new FormAttachment(0, 131072);
+		fd_checkComposite.right = new FormAttachment(100);
 		checkComposite.setLayoutData(fd_checkComposite);
 		
 		signatureComposite = new SignatureComposite(composite, SWT.NONE);
