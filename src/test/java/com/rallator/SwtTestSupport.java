@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
@@ -48,12 +49,17 @@ public class SwtTestSupport {
 
 	/** Runs the action on the first visible shell titled title, from inside whatever loop is running then. */
 	public static void whenOpen(String title, Consumer<Shell> action) {
+		whenOpen(title, shell -> true, action);
+	}
+
+	/** As above, once ready holds for that shell: the condition is polled, never waited for inside a loop. */
+	public static void whenOpen(String title, Predicate<Shell> ready, Consumer<Shell> action) {
 		Display display = Display.getCurrent();
 		display.timerExec(50, new Runnable() {
 			@Override
 			public void run() {
 				for (Shell shell : display.getShells()) {
-					if (title.equals(shell.getText()) && shell.isVisible()) {
+					if (title.equals(shell.getText()) && shell.isVisible() && ready.test(shell)) {
 						action.accept(shell);
 						return;
 					}

@@ -51,6 +51,15 @@ public class UpdateTest {
 		whenOpen("更新", question -> click(find(question, Button.class).stream().filter(b -> b.getText().equals("确认更新")).findFirst().get()));
 	}
 
+	/**
+	 * Closes the download window ten seconds after it opens, so that a download that never ends
+	 * fails the test instead of hanging it. GTK runs timers while Shell.open maps the window,
+	 * before the download starts, so the tests poll rather than wait inside that window.
+	 */
+	private static void closeDownloadWindowInTime() {
+		whenOpen("软件更新", update -> update.getDisplay().timerExec(10000, update::dispose));
+	}
+
 	@Test
 	public void sameVersionIsSavedAndNothingIsAsked() throws Exception {
 		server = serve(Map.of(UPDATE_XML, updateXml("1.3.0.0")));
@@ -65,9 +74,9 @@ public class UpdateTest {
 		new java.util.Random(1).nextBytes(exe);
 		server = serve(Map.of(UPDATE_XML, updateXml("9.9.9.9"), "/DigitalCertificate/DigitalCertificate9.9.9.9.exe", exe));
 		answerYes();
+		closeDownloadWindowInTime();
 		List<String> shown = new ArrayList<>();
-		whenOpen("软件更新", update -> {
-			pumpUntil(() -> find(update, Button.class).get(0).getVisible(), 10000);
+		whenOpen("软件更新", update -> find(update, Button.class).get(0).getVisible(), update -> {
 			shown.addAll(texts(update));
 			update.dispose();
 		});
@@ -80,14 +89,12 @@ public class UpdateTest {
 	public void failedDownloadShowsTheErrorDialog() throws Exception {
 		server = serve(Map.of(UPDATE_XML, updateXml("9.9.9.9")));
 		answerYes();
+		closeDownloadWindowInTime();
 		List<String> error = new ArrayList<>();
-		whenOpen("软件更新", update -> {
-			whenOpen("错误", dialog -> {
-				error.addAll(texts(dialog));
-				dialog.close();
-			});
-			pumpUntil(() -> !error.isEmpty(), 10000);
-			update.dispose();
+		whenOpen("错误", dialog -> {
+			error.addAll(texts(dialog));
+			dialog.close();
+			whenOpen("软件更新", Shell::dispose);
 		});
 		runCheck();
 		assertTrue(error.toString(), error.contains("更新异常"));
