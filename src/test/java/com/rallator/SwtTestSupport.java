@@ -3,9 +3,13 @@ package com.rallator;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,6 +18,9 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
@@ -27,6 +34,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Widget;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 /** Helpers for driving the SWT windows, making USB-key files and serving files over HTTP. */
 public class SwtTestSupport {
@@ -158,12 +167,18 @@ public class SwtTestSupport {
 	}
 
 	/**
-	 * An HTTP server on loopback serving the given paths, 404 for others. It is also this JVM's
-	 * HTTP proxy, so the code's own addresses reach it.
+	 * An HTTPS server on loopback with the stand-in update server's certificate, serving the given
+	 * paths, 404 for others. A proxy that tunnels to it is this JVM's HTTPS proxy, so the code's
+	 * own addresses reach it; plain HTTP reaches nothing.
 	 */
 	public static HttpServer serve(Map<String, byte[]> files) throws Exception {
 		Map<String, byte[]> served = new HashMap<>(files);
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(load(new File("stubs/update-server.p12")), PIN.toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), null, null);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/", exchange -> {
 			byte[] body = served.get(exchange.getRequestURI().getPath());
 			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
@@ -173,9 +188,52 @@ public class SwtTestSupport {
 			exchange.close();
 		});
 		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		System.setProperty("javax.net.ssl.trustStore", "stubs/update-server.p12");
+		System.setProperty("javax.net.ssl.trustStorePassword", PIN);
+		ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		daemon(() -> {
+			while (!proxy.isClosed()) {
+				Socket client = proxy.accept();
+				daemon(() -> tunnel(client, server.getAddress().getPort()));
+			}
+		});
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
 		return server;
+	}
+
+	/** Answers the CONNECT request that the client sends first, then joins it to the port. */
+	private static void tunnel(Socket client, int port) throws IOException {
+		try (client; Socket target = new Socket(InetAddress.getLoopbackAddress(), port)) {
+			InputStream in = client.getInputStream();
+			String request = "";
+			while (!request.endsWith("\r\n\r\n")) {
+				int c = in.read();
+				if (c < 0) {
+					return;
+				}
+				request += (char) c;
+			}
+			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes());
+			daemon(() -> in.transferTo(target.getOutputStream()));
+			target.getInputStream().transferTo(client.getOutputStream());
+		}
+	}
+
+	private interface Work {
+		void run() throws IOException;
+	}
+
+	private static void daemon(Work work) {
+		Thread thread = new Thread(() -> {
+			try {
+				work.run();
+			} catch (IOException e) {
+				// the connection has ended
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	public static byte[] updateXml(String version) {

@@ -80,7 +80,7 @@ public class Main {
 			checkComposite.getlblNormal().setText(Messages.getString("CheckComposite.certificateCheck"));
 			checkComposite.getlblNormal().update();
 		}
-		VersionCheckThread versionCheckThread = new VersionCheckThread(shell, "http://updates.example/DigitalCertificate/update.xml", localUrl + "/", "update.xml");
+		VersionCheckThread versionCheckThread = new VersionCheckThread(shell, "https://updates.example/DigitalCertificate/update.xml", localUrl + "/", "update.xml");
 		versionCheckThread.start();
 		System.out.println("continue");
 		while (!shell.isDisposed()) {
@@ -196,7 +196,7 @@ public class Main {
 					System.out.println("网络和本地版本文件一致，不更新");
 					MessageDialog.openInformation(shell, "版本信息", "已是最新版本");
 				} else {
-					VersionCheckThread versionCheckThread = new VersionCheckThread(shell, "http://updates.example/DigitalCertificate/update.xml", localUrl + "/", "update.xml");
+					VersionCheckThread versionCheckThread = new VersionCheckThread(shell, "https://updates.example/DigitalCertificate/update.xml", localUrl + "/", "update.xml");
 					versionCheckThread.start();
 				}
 			}

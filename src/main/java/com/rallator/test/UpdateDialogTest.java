@@ -61,7 +61,7 @@ public class UpdateDialogTest extends Dialog {
 		String downExeNameString="DigitalCertificate" + newVersion +".exe";
 
 		final String fileName = localUrl + "/update/" + downExeNameString;
-		final String path = "http://203.0.113.10:8000/toolsupdate/CertUpdate/"+ downExeNameString;
+		final String path = "https://203.0.113.10:8000/toolsupdate/CertUpdate/"+ downExeNameString;
 
 		System.out.println("开始下载path:"+path);
 		URL url = new URL(path);
@@ -189,13 +189,14 @@ public class UpdateDialogTest extends Dialog {
 		@Override
 		public void run() {
 			super.run();
+			InputStream is = null;
 			try {
 				URL url = new URL(path);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(5000);
 				conn.setRequestMethod("GET");
 				conn.setRequestProperty("Range", "bytes=" + startPosition + "-");
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				byte[] buffer = new byte[1024*10];
 				int len = -1;
 				int length = 0;
@@ -226,7 +227,21 @@ public class UpdateDialogTest extends Dialog {
 				});
 			} catch (Exception e) {
 				System.out.println("Thread" + (id + 1) + " 下载失败");
-				MessageDialog.openError(getParent(), "错误", "更新异常");
+				Display.getDefault().syncExec(new Runnable() {
+					@Override
+					public void run() {
+						MessageDialog.openError(getParent(), "错误", "更新异常");
+					}
+				});
+			} finally {
+				try {
+					file.close();
+					if (is != null) {
+						is.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}

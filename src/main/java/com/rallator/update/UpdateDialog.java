@@ -62,7 +62,7 @@ public class UpdateDialog extends Dialog {
 		String downExeNameString = "DigitalCertificate" + newVersion + ".exe";
 		String fileName = this.localUrl + "/update/" + downExeNameString;
 		// 下载路径
-		String path = "http://downloads.example/DigitalCertificate/" + downExeNameString;
+		String path = "https://downloads.example/DigitalCertificate/" + downExeNameString;
 		System.out.println("开始下载path:" + path);
 		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -152,6 +152,7 @@ public class UpdateDialog extends Dialog {
 		btnNewButton = new Button(shell, SWT.NONE);
 		btnNewButton.setBounds(102, 72, 166, 27);
 		btnNewButton.setText("开始安装");
+		btnNewButton.setVisible(false);
 	}
 
 	/**
@@ -178,6 +179,7 @@ public class UpdateDialog extends Dialog {
 		@Override
 		public void run() {
 			super.run();
+			InputStream is = null;
 			try {
 				// 通过网络访问连接
 				URL url = new URL(path);
@@ -188,7 +190,7 @@ public class UpdateDialog extends Dialog {
 				// 告诉服务器请求的数据范围，
 				// 否则总是读到最开始的某部分数据
 				conn.setRequestProperty("Range", "bytes=" + startPosition + "-");
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				byte[] buffer = new byte[1024 * 10];
 				int len = -1;
 				int length = 0;
@@ -226,6 +228,15 @@ public class UpdateDialog extends Dialog {
 						MessageDialog.openError(getParent(), "错误", "更新异常");
 					}
 				});
+			} finally {
+				try {
+					file.close();
+					if (is != null) {
+						is.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -274,6 +285,7 @@ public class UpdateDialog extends Dialog {
 
 		} catch (IOException io) {
 			System.out.println("网络异常.");
+			lblNewLabel.setText("更新异常");
 		} finally {
 			if (is != null) {
 				try {

@@ -52,7 +52,7 @@ public class UpdateDialog2 extends Dialog{
 		String downExeNameString = "DigitalCertificate" + newVersion + ".exe"; // 下载文件名
 		
 		final String fileName = localUrl +"/update/" +downExeNameString;		
-		String path = "http://downloads.example/DigitalCertificate/" + downExeNameString; // 下载的地址
+		String path = "https://downloads.example/DigitalCertificate/" + downExeNameString; // 下载的地址
 		System.out.println("开始下载path:"+path);
 		URL url = new URL(path);		
 	    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -157,6 +157,7 @@ public class UpdateDialog2 extends Dialog{
 	    @Override
 	    public void run() {
 	        super.run();
+	        InputStream is = null;
 	        try {
 	            URL url = new URL(path);
 	            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -164,7 +165,7 @@ public class UpdateDialog2 extends Dialog{
 	            conn.setRequestMethod("GET");
 	            conn.setRequestProperty("Range", "bytes="+ startPosition + "-");
 	 
-	            InputStream is = conn.getInputStream();
+	            is = conn.getInputStream();
 	            byte[] buffer = new byte[1024 * 10];
 	            int len = -1;
 	            int length = 0;
@@ -201,6 +202,15 @@ public class UpdateDialog2 extends Dialog{
 						MessageDialog.openError(getParent(), "错误", "更新异常");
 					}
 				});
+	        } finally {
+	            try {
+	                file.close();
+	                if (is != null) {
+	                    is.close();
+	                }
+	            } catch (IOException e) {
+	                e.printStackTrace();
+	            }
 	        }
 	    }
 	}
@@ -247,6 +257,7 @@ public class UpdateDialog2 extends Dialog{
 			System.out.println("下载完成.");
 		} catch (IOException e) {
 			System.out.println("网络异常.");
+			lblNewLabel.setText("更新异常");
 		} finally {
 			if (is != null) {
 				try {

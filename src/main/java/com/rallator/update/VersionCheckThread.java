@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 
@@ -46,6 +47,7 @@ public class VersionCheckThread extends Thread {
 			System.out.println("下载完成.");
 		} catch (Exception e) {
 			System.err.println("网络异常.");
+			return;
 		} finally {
 			if (is != null) {
 				try {
@@ -94,6 +96,8 @@ public class VersionCheckThread extends Thread {
 								updateDialog2.open();
 							} catch (IOException e) {
 								e.printStackTrace();
+								updateDialog2.shell.dispose();
+								MessageDialog.openError(composite.getShell(), "错误", "更新异常");
 							}
 				    	} 
 						else {

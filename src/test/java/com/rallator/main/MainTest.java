@@ -64,7 +64,7 @@ public class MainTest {
 
 	private void checkWindow(Shell shell) {
 		try {
-			pumpUntil(downloaded::exists, 10000);
+			pumpUntil(() -> downloaded.length() > 0, 10000);
 			assertTrue(shell.isVisible());
 			assertEquals(1000, shell.getSize().x);
 			CheckComposite check = find(shell, CheckComposite.class).get(0);

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -34,14 +35,16 @@ public class UpdateTest {
 	@After
 	public void cleanUp() {
 		server.stop(0);
-		shell.dispose();
+		for (Shell left : Display.getDefault().getShells()) {
+			left.dispose();
+		}
 		downloaded.delete();
 		installer.delete();
 	}
 
 	/** Runs the check as Main starts it, until its thread ends. */
 	private void runCheck() {
-		VersionCheckThread check = new VersionCheckThread(shell, "http://updates.example" + UPDATE_XML, new File("").getAbsolutePath() + "/", "update.xml");
+		VersionCheckThread check = new VersionCheckThread(shell, "https://updates.example" + UPDATE_XML, new File("").getAbsolutePath() + "/", "update.xml");
 		check.start();
 		pumpUntil(() -> !check.isAlive(), 20000);
 	}
@@ -98,5 +101,38 @@ public class UpdateTest {
 		});
 		runCheck();
 		assertTrue(error.toString(), error.contains("更新异常"));
+	}
+
+	@Test
+	public void unreachableDownloadServerShowsTheErrorDialogAndClosesTheDownloadWindow() throws Exception {
+		server = serve(Map.of(UPDATE_XML, updateXml("9.9.9.9")));
+		whenOpen("更新", question -> {
+			server.stop(0);
+			click(find(question, Button.class).stream().filter(b -> b.getText().equals("确认更新")).findFirst().get());
+		});
+		List<String> error = new ArrayList<>();
+		whenOpen("错误", dialog -> {
+			error.addAll(texts(dialog));
+			dialog.close();
+		});
+		runCheck();
+		assertTrue(error.toString(), error.contains("更新异常"));
+		assertEquals(1, Display.getDefault().getShells().length);
+	}
+
+	@Test
+	public void updateDialogHidesTheInstallButtonUntilTheDownloadEnds() throws Exception {
+		server = serve(Map.of());
+		Files.write(downloaded.toPath(), updateXml("9.9.9.9"));
+		List<Boolean> installShown = new ArrayList<>();
+		whenOpen("错误", dialog -> {
+			dialog.close();
+			whenOpen("软件更新", update -> {
+				installShown.add(find(update, Button.class).get(0).getVisible());
+				update.dispose();
+			});
+		});
+		new UpdateDialog(shell, SWT.NONE).open();
+		assertEquals(List.of(false), installShown);
 	}
 }
