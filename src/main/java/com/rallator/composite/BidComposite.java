@@ -202,7 +202,7 @@ public class BidComposite extends Composite {
 		subComposite.setLayout(new FormLayout());
 		FormData fd_composite_1 = new FormData();
 		fd_composite_1.top = new FormAttachment(0);
-		fd_composite_1.right = new FormAttachment(composite, 131072);
+		fd_composite_1.right = new FormAttachment(100);
 		fd_composite_1.left = new FormAttachment(composite, 0);
 		fd_composite_1.bottom = new FormAttachment(100, 0);
 		subComposite.setLayoutData(fd_composite_1);
@@ -212,16 +212,14 @@ public class BidComposite extends Composite {
 		BidDownloadComposite bidDownloadComposite = new BidDownloadComposite(subComposite, SWT.NONE);
 		FormData fd_bidDownloadComposite = new FormData();
 		fd_bidDownloadComposite.right = new FormAttachment(100);
-		// Bottom is a fixed 2000 px, not a percentage, so each page is 2000 px tall whatever the
-		// window height. The part beyond subComposite's own bounds is clipped.
-		fd_bidDownloadComposite.bottom = new FormAttachment(0, 2000);
+		fd_bidDownloadComposite.bottom = new FormAttachment(100);
 		fd_bidDownloadComposite.top = new FormAttachment(0);
 		fd_bidDownloadComposite.left = new FormAttachment(0);
 		bidDownloadComposite.setLayoutData(fd_bidDownloadComposite);
 		
 		BidCertificateManagementComposite bidCertificateManagementComposite = new BidCertificateManagementComposite(subComposite, SWT.NONE);
 		FormData fd_bidCertificateManagementComposite = new FormData();
-		fd_bidCertificateManagementComposite.bottom = new FormAttachment(0, 2000);
+		fd_bidCertificateManagementComposite.bottom = new FormAttachment(100);
 		fd_bidCertificateManagementComposite.left = new FormAttachment(0);
 		fd_bidCertificateManagementComposite.top = new FormAttachment(0);
 		fd_bidCertificateManagementComposite.right = new FormAttachment(100);
@@ -229,7 +227,7 @@ public class BidComposite extends Composite {
 		
 		BidPasswdComposite bidPasswdComposite = new BidPasswdComposite(subComposite, SWT.NONE);
 		FormData fd_bidPasswdComposite = new FormData();
-		fd_bidPasswdComposite.bottom = new FormAttachment(0, 2000);
+		fd_bidPasswdComposite.bottom = new FormAttachment(100);
 		fd_bidPasswdComposite.left = new FormAttachment(0);
 		fd_bidPasswdComposite.top = new FormAttachment(0);
 		fd_bidPasswdComposite.right = new FormAttachment(100);
@@ -237,7 +235,7 @@ public class BidComposite extends Composite {
 		
 		BidCertificateBindingComposite bidCertificateBindingComposite = new BidCertificateBindingComposite(subComposite, SWT.NONE );
 		FormData fd_bidCertificateBindingComposite = new FormData();
-		fd_bidCertificateBindingComposite.bottom = new FormAttachment(0, 2000);
+		fd_bidCertificateBindingComposite.bottom = new FormAttachment(100);
 		fd_bidCertificateBindingComposite.left = new FormAttachment(0);
 		fd_bidCertificateBindingComposite.top = new FormAttachment(0);
 		fd_bidCertificateBindingComposite.right = new FormAttachment(100);

@@ -114,7 +114,7 @@ public class QuestionComposite extends Composite {
 			public void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
 				// Program.launch returns false when no handler takes the address. That result is
 				// dropped here, so a failed launch shows the user nothing.
-				Program.launch("http://toolcdn.xinghe.example/ca.zip");
+				Program.launch("https://toolcdn.xinghe.example/ca.zip");
 			}
 		});
 		
@@ -128,7 +128,7 @@ public class QuestionComposite extends Composite {
 		link_2.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
-				Program.launch("http://toolcdn.xinghe.example/tools/BidderTools.zip");
+				Program.launch("https://toolcdn.xinghe.example/tools/BidderTools.zip");
 			}
 		});
 		

@@ -54,7 +54,9 @@ public class SignatureComposite extends Composite {
 			clientSite.setLayout(new FormLayout());
 			clientSite.doVerb (OLE.OLEIVERB_SHOW);
 			oa = new OleAutomation(clientSite);
+			addDisposeListener(e -> oa.dispose());
 		} catch(Exception e) {
+			e.printStackTrace();
 			oa = null;
 			return;
 		}

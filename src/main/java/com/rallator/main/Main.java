@@ -329,7 +329,7 @@ public class Main {
 		
 		checkComposite = new CheckComposite(composite, SWT.NONE);
 		FormData fd_checkComposite = new FormData();
-		fd_checkComposite.bottom = new FormAttachment(0, 1024);
+		fd_checkComposite.bottom = new FormAttachment(100);
 		fd_checkComposite.top = new FormAttachment(0);
 		fd_checkComposite.left = new FormAttachment(0);
 		fd_checkComposite.right = new FormAttachment(100);
@@ -347,28 +347,28 @@ public class Main {
 		
 		bidComposite = new BidComposite(composite, SWT.NONE);
 		FormData fd_bidComposite = new FormData();
-		fd_bidComposite.bottom = new FormAttachment(0, 1024);
+		fd_bidComposite.bottom = new FormAttachment(100);
 		fd_bidComposite.top = new FormAttachment(0);
 		fd_bidComposite.left = new FormAttachment(0);
-		fd_bidComposite.right = new FormAttachment(0, 131072);
+		fd_bidComposite.right = new FormAttachment(100);
 		bidComposite.setLayoutData(fd_bidComposite);
 		bidComposite.setVisible(false);
 		
 		customerComposite = new CustomerComposite(composite, SWT.NONE);
 		FormData fd_customerComposite = new FormData();
-		fd_customerComposite.bottom = new FormAttachment(0, 1024);
+		fd_customerComposite.bottom = new FormAttachment(100);
 		fd_customerComposite.top = new FormAttachment(0);
 		fd_customerComposite.left = new FormAttachment(0);
-		fd_customerComposite.right = new FormAttachment(0, 131072);
+		fd_customerComposite.right = new FormAttachment(100);
 		customerComposite.setLayoutData(fd_customerComposite);
 		customerComposite.setVisible(false);
 		
 		questionComposite = new QuestionComposite(composite, SWT.NONE);
 		FormData fd_questionComposite = new FormData();
-		fd_questionComposite.bottom = new FormAttachment(0, 1024);
+		fd_questionComposite.bottom = new FormAttachment(100);
 		fd_questionComposite.top = new FormAttachment(0);
 		fd_questionComposite.left = new FormAttachment(0);
-		fd_questionComposite.right = new FormAttachment(0, 131072);
+		fd_questionComposite.right = new FormAttachment(100);
 		questionComposite.setLayoutData(fd_questionComposite);
 		questionComposite.setVisible(false);
 		

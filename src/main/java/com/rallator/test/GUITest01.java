@@ -58,7 +58,7 @@ public class GUITest01 {
 			@Override
 			public void verifyText(VerifyEvent e){
 				//只能输入数字
-				e.doit = "0123456789".indexOf(e.text)>=0;
+				e.doit = e.text.matches("[0-9]*");
 			}
 		});
 
@@ -71,7 +71,13 @@ public class GUITest01 {
 				//文本框获得字符串
 				String str = taskText.getText();
 				//将文本转含的字符串转换成数字
-				final int taskCount = new Integer(str);
+				final int taskCount;
+				try {
+					taskCount = new Integer(str);
+				} catch (NumberFormatException ex) {
+					setButtonState(true);
+					return;
+				}
 				progressBar.setMaximum(taskCount - 1);
 				consoleText.insert("后台处理线程开始启动......\n");
 

@@ -19,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.rallator.composite.BidComposite;
 import com.rallator.composite.CheckComposite;
 import com.rallator.composite.CustomerComposite;
 import com.rallator.composite.QuestionComposite;
@@ -81,6 +82,12 @@ public class MainTest {
 					assertEquals(icons[i] + " shows page " + j, i == j, pages[j].isVisible());
 				}
 			}
+			BidComposite bid = find(shell, BidComposite.class).get(0);
+			for (Composite page : List.of(pages[0], pages[2], pages[3], bid)) {
+				assertEquals(page.getParent().getClientArea(), page.getBounds());
+			}
+			Composite bidPageArea = (Composite) bid.getChildren()[1];
+			assertEquals(bid.getSize().x, bidPageArea.getBounds().x + bidPageArea.getSize().x);
 			assertEquals(1, find(pages[1], OleClientSite.class).size());
 			assertFalse(labelWithImage(shell, "icons/Bid.png").isVisible());
 

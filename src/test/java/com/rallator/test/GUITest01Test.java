@@ -20,6 +20,9 @@ public class GUITest01Test {
 				Button run = find(demo.getShell(), Button.class).get(0);
 				Button stop = find(demo.getShell(), Button.class).get(1);
 				Text console = demo.getConsoleText();
+				find(demo.getShell(), Text.class).get(0).setText("");
+				click(run);
+				assertTrue(run.getEnabled());
 				find(demo.getShell(), Text.class).get(0).setText("5");
 				click(run);
 				assertFalse(run.getEnabled());

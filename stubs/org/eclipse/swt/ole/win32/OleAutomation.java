@@ -72,6 +72,10 @@ public class OleAutomation {
 		}
 	}
 
+	/** Holds no COM reference, so there is nothing to release. */
+	public void dispose() {
+	}
+
 	private Object member(String name) {
 		for (Method method : control.getClass().getMethods()) {
 			if (method.getName().equals(name)) {
