@@ -48,7 +48,7 @@ public class CertificateCollection {
 		return new Variant(new OleAutomation(certificates.get(index.getInt())));
 	}
 
-	/** A modal list of the certificates by FriendlyName; gives back the one picked. */
+	/** A modal list of the certificates by FriendlyName; gives back the one picked, or empty when closed without 确定. */
 	public Variant SelectCertificateDialog() {
 		Shell shell = new Shell(Display.getCurrent().getActiveShell(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
 		shell.setText("选择证书");
@@ -61,12 +61,11 @@ public class CertificateCollection {
 		list.select(0);
 		Button ok = new Button(shell, SWT.PUSH);
 		ok.setText("确定");
-		int[] picked = { 0 };
+		int[] picked = { -1 };
 		ok.addListener(SWT.Selection, e -> {
 			picked[0] = list.getSelectionIndex();
 			shell.dispose();
 		});
-		list.addListener(SWT.Selection, e -> picked[0] = list.getSelectionIndex());
 		shell.setDefaultButton(ok);
 		shell.pack();
 		shell.open();
@@ -75,6 +74,6 @@ public class CertificateCollection {
 				shell.getDisplay().sleep();
 			}
 		}
-		return new Variant(new OleAutomation(certificates.get(picked[0])));
+		return picked[0] < 0 ? new Variant() : new Variant(new OleAutomation(certificates.get(picked[0])));
 	}
 }

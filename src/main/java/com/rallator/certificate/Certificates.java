@@ -170,6 +170,11 @@ public class Certificates {
 				}
 			}
 			
+			// 取消选择或调用失败时不显示证书
+			if (variantCertificate == null || variantCertificate.toString().equals("VT_EMPTY")) {
+				table.setVisible(false);
+				return;
+			}
 			OleAutomation oaCertificate = variantCertificate.getAutomation();
 
 			// 主题
@@ -289,8 +294,8 @@ public class Certificates {
 		for (int i = 0; i < strings.length; i++) {
 			TableItem item = new TableItem(table, SWT.NONE);
 			// Each localized label must contain ':'. data[1] is only the text up to the next
-			// colon, so a value containing ':' is cut short.
-			String data[] = strings[i].split(":");
+			// colon, so a value containing ':' is cut short; an empty value gives an empty data[1].
+			String data[] = strings[i].split(":", -1);
 			item.setText(data[0] + ":");
 			editor[i] = new TableEditor(table);
 			cLabels[i] = new CLabel(table, SWT.NONE);

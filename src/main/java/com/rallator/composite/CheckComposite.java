@@ -49,8 +49,7 @@ public class CheckComposite extends Composite {
 		setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		setLayout(new FormLayout());
 		
-		// Taken once at construction, so the shown check time is not updated when the check is run
-		// again.
+		// The check time is taken at construction and again at each check.
 		Calendar 
 		calendar = 
 	    Calendar.getInstance();
@@ -203,10 +202,11 @@ public class CheckComposite extends Composite {
 						processBuilder.start();
 					} catch (IOException ioEx) {
 						ioEx.printStackTrace();
+						return;
 					}
 					
-					// Failures in either step are only printed; once confirmed the application
-					// exits regardless.
+					// Failures are only printed; the application exits once the installer has
+					// started.
 					System.exit(0);
 				
 			}
@@ -289,6 +289,7 @@ public class CheckComposite extends Composite {
 				progressBar.setVisible(false);
 				// Status text changes only after the full loop.
 				lblNormal.setText(Messages.getString("CheckComposite.certificateCheck"));
+				lblCheckTime.setText(Messages.getString("CheckComposite.Time") + formatter.format(Calendar.getInstance().getTime()));
 				
 
 			}

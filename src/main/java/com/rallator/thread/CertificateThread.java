@@ -174,6 +174,11 @@ public class CertificateThread implements Runnable {
 				lblNOCertificate.setVisible(false);
 			}
 
+			// 取消选择或调用失败时不显示证书
+			if (variantCertificate == null || variantCertificate.toString().equals("VT_EMPTY")) {
+				table.setVisible(false);
+				return;
+			}
 			oaCertificate = variantCertificate.getAutomation();
 
 			// 证书友好名称
@@ -286,8 +291,8 @@ public class CertificateThread implements Runnable {
 		for (int i = 0; i < strings.length; i++) {
 			TableItem item = new TableItem(table, SWT.NONE);
 			// Every label message must contain ":", or parts[1] throws. Anything after a second
-			// ":" in a value is dropped.
-			String[] parts = strings[i].split(":");
+			// ":" in a value is dropped; an empty value gives an empty parts[1].
+			String[] parts = strings[i].split(":", -1);
 			item.setText(parts[0] + ":");
 
 			// ✔打勾给第一列

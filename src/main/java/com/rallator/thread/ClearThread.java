@@ -114,15 +114,15 @@ public class ClearThread implements Runnable {
 								File batFile = new File(batPath);
 								boolean batFileExist = batFile.exists();
 								// The path is relative to the working directory. The status label
-								// below is updated whether or not the file exists.
+								// is updated only when the file exists and has been run.
 								if (batFileExist) {
 									utils.callCmd(batPath);
+									// A fixed index is used because the outer loop variable changes
+									// and cannot be captured by the anonymous class.
+									cLabels[0].setText(Messages.getString("ClearThread.CertificateDelete"));
+									cLabels[0].setImage(SWTResourceManager.getImage("icons/yes.png"));
+									cLabels[0].setForeground(SWTResourceManager.getColor(36));
 								}
-								// A fixed index is used because the outer loop variable changes
-								// and cannot be captured by the anonymous class.
-								cLabels[0].setText(Messages.getString("ClearThread.CertificateDelete"));
-								cLabels[0].setImage(SWTResourceManager.getImage("icons/yes.png"));
-								cLabels[0].setForeground(SWTResourceManager.getColor(36));
 							}
 							try {
 								Thread.sleep(20);
@@ -152,10 +152,10 @@ public class ClearThread implements Runnable {
 								boolean batFileExist = batFile.exists();
 								if (batFileExist) {
 									utils.callCmd(batPath);
+									cLabels[1].setText(Messages.getString("ClearThread.IEDelete"));
+									cLabels[1].setImage(SWTResourceManager.getImage("icons/yes.png"));
+									cLabels[1].setForeground(SWTResourceManager.getColor(36));
 								}
-								cLabels[1].setText(Messages.getString("ClearThread.IEDelete"));
-								cLabels[1].setImage(SWTResourceManager.getImage("icons/yes.png"));
-								cLabels[1].setForeground(SWTResourceManager.getColor(36));
 							}
 							try {
 								Thread.sleep(20);

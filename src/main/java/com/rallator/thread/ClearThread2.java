@@ -115,6 +115,8 @@ public class ClearThread2 implements Runnable {
 								Variant pVarResult = oaCache.invoke(dispIdMember, new Variant[] { new Variant(1) });
 								Long deleteCache = pVarResult.getLong();
 								System.out.println("deleteCache: " + deleteCache);
+								pVarResult.dispose();
+								oaCache.dispose();
 
 								lbLabel[0].setText(Messages.getString("ClearThread.CertificateDelete"));
 								lbLabel[0].setImage(SWTResourceManager.getImage("icons/yes.png"));
@@ -145,10 +147,10 @@ public class ClearThread2 implements Runnable {
 								boolean existFile = testFile.exists();
 								if (existFile) {
 									utils.callCmd(batPath);
+									lbLabel[1].setText(Messages.getString("ClearThread.IEDelete"));
+									lbLabel[1].setImage(SWTResourceManager.getImage("icons/yes.png"));
+									lbLabel[1].setForeground(SWTResourceManager.getColor(36));
 								}
-								lbLabel[1].setText(Messages.getString("ClearThread.IEDelete"));
-								lbLabel[1].setImage(SWTResourceManager.getImage("icons/yes.png"));
-								lbLabel[1].setForeground(SWTResourceManager.getColor(36));
 							}
 							try {
 								Thread.sleep(20);

@@ -44,6 +44,8 @@ public class SignatureCacheThread implements Runnable {
 				Variant pVarResult = oaCache.invoke(dispIdMember, new Variant[] { new Variant(1) });
 				Long deleteCache = pVarResult.getLong();
 				System.out.println("deleteCache: " + deleteCache);
+				pVarResult.dispose();
+				oaCache.dispose();
 			}
 		});
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -81,7 +82,8 @@ public class CheckCompositeTest {
 
 	@Test
 	public void repairWithControlsNotInstalledRunsTheInstallerAndRebuildsTheRows() throws Exception {
-		insertKey(makeKey(folder.getRoot(), "CA0001", new String[] { "holder" }));
+		// a certificate without a name: its row is empty
+		insertKey(makeKey(folder.getRoot(), "CA0001", new String[] { "" }));
 		File registry = folder.newFile("registry.properties");
 		System.setProperty("ole.registry", registry.getPath());
 		new CertificateThread(shell, check.getTable(), check.getlblNOCertificate(), check.getLink()).run();
@@ -91,8 +93,28 @@ public class CheckCompositeTest {
 		click(labelWithText(check, Messages.getString("CheckComposite.repair")));
 		assertTrue(installed.exists());
 		assertEquals(8, rows().size());
-		assertEquals("holder", rows().get(0));
+		assertEquals("", rows().get(0));
 		assertFalse(rows().contains("异常"));
+	}
+
+	@Test
+	public void cancelledPickShowsNoRowsAndRepairAsksAgain() throws Exception {
+		insertKey(makeKey(folder.getRoot(), "CA0003", new String[] { "first", "second" }));
+		List<String> asked = new ArrayList<>();
+		whenOpen("选择证书", dialog -> {
+			asked.add("check");
+			dialog.close();
+			whenOpen("选择证书", again -> {
+				asked.add("repair");
+				again.close();
+			});
+		});
+		new CertificateThread(shell, check.getTable(), check.getlblNOCertificate(), check.getLink()).run();
+		assertFalse(check.getTable().getVisible());
+		click(labelWithText(check, Messages.getString("CheckComposite.repair")));
+		assertEquals(List.of("check", "repair"), asked);
+		assertEquals(0, rows().size());
+		assertFalse(check.getTable().getVisible());
 	}
 
 	@Test

@@ -81,6 +81,14 @@ public class CertificateThreadTest {
 	}
 
 	@Test
+	public void emptyFieldGivesAnEmptyRow() throws Exception {
+		insertKey(makeKey(folder.getRoot(), "CA0004", new String[] { "" }));
+		List<CLabel> rows = runCheck();
+		assertEquals(8, rows.size());
+		assertEquals("", rows.get(0).getText());
+	}
+
+	@Test
 	public void noKeyShowsTheNoCertificateIconAndTheDriverLink() {
 		assertEquals(0, runCheck().size());
 		assertTrue(check.getlblNOCertificate().getVisible());

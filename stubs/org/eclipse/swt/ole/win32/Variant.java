@@ -59,6 +59,10 @@ public class Variant {
 		throw new SWTException("Cannot change the type of " + this + " to an automation object");
 	}
 
+	/** Holds no COM value, so there is nothing to release. */
+	public void dispose() {
+	}
+
 	@Override
 	public String toString() {
 		return value == null ? "VT_EMPTY" : "Variant{" + value + "}";
