@@ -51,7 +51,11 @@ public class UpdateTest {
 
 	/** Answers the update question with 确认更新 once it opens. */
 	private static void answerYes() {
-		whenOpen("更新", question -> click(find(question, Button.class).stream().filter(b -> b.getText().equals("确认更新")).findFirst().get()));
+		whenOpen("更新", UpdateTest::clickYes);
+	}
+
+	private static void clickYes(Shell question) {
+		click(find(question, Button.class).stream().filter(b -> b.getText().equals("确认更新")).findFirst().get());
 	}
 
 	/**
@@ -108,7 +112,7 @@ public class UpdateTest {
 		server = serve(Map.of(UPDATE_XML, updateXml("9.9.9.9")));
 		whenOpen("更新", question -> {
 			server.stop(0);
-			click(find(question, Button.class).stream().filter(b -> b.getText().equals("确认更新")).findFirst().get());
+			clickYes(question);
 		});
 		List<String> error = new ArrayList<>();
 		whenOpen("错误", dialog -> {
