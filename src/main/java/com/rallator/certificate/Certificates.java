@@ -327,19 +327,19 @@ public class Certificates {
 					System.out.println(bstime + "锁已过期");
 					// The displayed end date is replaced by the yyyyMMdd integer form.
 					cLabels[i].setText(certificatetime[0] + "-" + bstime + " 锁已过期");
-					cLabels[i].setForeground(SWTResourceManager.getColor(3));
+					cLabels[i].setForeground(SWTResourceManager.getColor(SWT.COLOR_RED));
 					cLabels[i].setImage(SWTResourceManager.getImage("icons/no.png"));
 				} else {
 					System.out.println(bstime + "锁未过期");
-					cLabels[i].setForeground(SWTResourceManager.getColor(36));
+					cLabels[i].setForeground(SWTResourceManager.getColor(SWT.COLOR_LINK_FOREGROUND));
 					cLabels[i].setImage(SWTResourceManager.getImage("icons/yes.png"));
 				}
 
 			} else if (data[1].contains(Messages.getString("CertificateThread.abnormal"))) {
-				cLabels[i].setForeground(SWTResourceManager.getColor(3));
+				cLabels[i].setForeground(SWTResourceManager.getColor(SWT.COLOR_RED));
 				cLabels[i].setImage(SWTResourceManager.getImage("icons/no.png"));
 			} else {
-				cLabels[i].setForeground(SWTResourceManager.getColor(36));
+				cLabels[i].setForeground(SWTResourceManager.getColor(SWT.COLOR_LINK_FOREGROUND));
 				cLabels[i].setImage(SWTResourceManager.getImage("icons/yes.png"));
 			}
 			table.update();

@@ -18,7 +18,7 @@ public class BidCertificateManagementComposite extends Composite {
 		setLayout(new FormLayout());
 		
 		Composite composite = new Composite(this, SWT.NONE);
-		composite.setBackground(SWTResourceManager.getColor(36));
+		composite.setBackground(SWTResourceManager.getColor(SWT.COLOR_LINK_FOREGROUND));
 		FormData fd_composite = new FormData();
 		fd_composite.bottom = new FormAttachment(0, 170);
 		fd_composite.top = new FormAttachment(0, 40);
@@ -27,9 +27,9 @@ public class BidCertificateManagementComposite extends Composite {
 		composite.setLayoutData(fd_composite);
 		
 		Composite composite_1 = new Composite(this, SWT.NONE);
-		composite_1.setBackground(SWTResourceManager.getColor(26));
+		composite_1.setBackground(SWTResourceManager.getColor(SWT.COLOR_LIST_SELECTION));
 		FormData fd_composite_1 = new FormData();
-		fd_composite_1.bottom = new FormAttachment(composite, 150, 1024);
+		fd_composite_1.bottom = new FormAttachment(composite, 150, SWT.BOTTOM);
 		fd_composite_1.right = new FormAttachment(0, 450);
 		fd_composite_1.left = new FormAttachment(0, 150);
 		// Top sits 20 px below the first panel, which spans y 40 to 170, so this panel starts at y

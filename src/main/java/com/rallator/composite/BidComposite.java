@@ -26,9 +26,9 @@ public class BidComposite extends Composite {
 		setLayout(new FormLayout());
 		
 		Composite composite = new Composite(this, SWT.NONE);
-		// Colour id 22 is also each label's resting background, so labels that are not hovered
-		// blend into the sidebar.
-		composite.setBackground(SWTResourceManager.getColor(22));
+		// The widget background is also each label's resting background, so labels that are not
+		// hovered blend into the sidebar.
+		composite.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_BACKGROUND));
 		composite.setLayout(new FormLayout());
 		FormData fd_composite = new FormData();
 		fd_composite.left = new FormAttachment(0);
@@ -40,8 +40,8 @@ public class BidComposite extends Composite {
 		
 		CLabel lblBid = new CLabel(composite, SWT.CENTER);
 		// The listeners capture lblBid, so it must stay effectively final. Hover swaps in the 01
-		// icon, colour 9 and a white background. Exit puts back colour 2 and background 22, the
-		// values set below.
+		// icon, blue text and a white background. Exit puts back black text and the widget
+		// background, the values set below.
 		lblBid.addMouseTrackListener(new MouseTrackAdapter() {
 			@Override
 			public void mouseEnter(MouseEvent e) {
@@ -49,22 +49,22 @@ public class BidComposite extends Composite {
 				// and caches it by path. Repeated hovers reuse one image instead of loading it
 				// again, and the program must start where the icons folder can be found.
 				lblBid.setImage(SWTResourceManager.getImage("icons/投标大厅01.png"));
-				lblBid.setForeground(SWTResourceManager.getColor(9));
+				lblBid.setForeground(SWTResourceManager.getColor(SWT.COLOR_BLUE));
 				lblBid.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 				lblBid.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 13, SWT.NORMAL));
 			}
 			@Override
 			public void mouseExit(MouseEvent e) {
 				lblBid.setImage(SWTResourceManager.getImage("icons/投标大厅.png"));
-				lblBid.setForeground(SWTResourceManager.getColor(2));
-				lblBid.setBackground(SWTResourceManager.getColor(22));
+				lblBid.setForeground(SWTResourceManager.getColor(SWT.COLOR_BLACK));
+				lblBid.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_BACKGROUND));
 				lblBid.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 13, SWT.NORMAL));
 			}
 		});
 		// These resting colours must match what mouseExit restores, or the label looks different
 		// after its first hover.
-		lblBid.setForeground(SWTResourceManager.getColor(2));
-		lblBid.setBackground(SWTResourceManager.getColor(22));
+		lblBid.setForeground(SWTResourceManager.getColor(SWT.COLOR_BLACK));
+		lblBid.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_BACKGROUND));
 		lblBid.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 13, SWT.NORMAL));
 		FormData fd_lblBid = new FormData();
 		// Row geometry is y 17 to 50, 33 px tall. Each following label repeats that height.
@@ -81,20 +81,20 @@ public class BidComposite extends Composite {
 			@Override
 			public void mouseEnter(MouseEvent e) {
 				lblDownload.setImage(SWTResourceManager.getImage("icons/下载01.png"));
-				lblDownload.setForeground(SWTResourceManager.getColor(9));
+				lblDownload.setForeground(SWTResourceManager.getColor(SWT.COLOR_BLUE));
 				lblDownload.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 				lblDownload.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 13, SWT.NORMAL));
 			}
 			@Override
 			public void mouseExit(MouseEvent e) {
 				lblDownload.setImage(SWTResourceManager.getImage("icons/下载.png"));
-				lblDownload.setForeground(SWTResourceManager.getColor(2));
-				lblDownload.setBackground(SWTResourceManager.getColor(22));
+				lblDownload.setForeground(SWTResourceManager.getColor(SWT.COLOR_BLACK));
+				lblDownload.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_BACKGROUND));
 				lblDownload.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 13, SWT.NORMAL));
 			}
 			
 		});
-		lblDownload.setBackground(SWTResourceManager.getColor(22));
+		lblDownload.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_BACKGROUND));
 		lblDownload.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 13, SWT.NORMAL));
 		FormData fd_lblDownload = new FormData();
 		// Left and right copy lblBid's edges, so all rows share the sidebar width. Top attaches to
@@ -113,19 +113,19 @@ public class BidComposite extends Composite {
 			@Override
 			public void mouseEnter(MouseEvent e) {
 				lblCertificateManagement.setImage(SWTResourceManager.getImage("icons/证书办理01.png"));
-				lblCertificateManagement.setForeground(SWTResourceManager.getColor(9));
+				lblCertificateManagement.setForeground(SWTResourceManager.getColor(SWT.COLOR_BLUE));
 				lblCertificateManagement.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 				lblCertificateManagement.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 13, SWT.NORMAL));
 			}
 			@Override
 			public void mouseExit(MouseEvent e) {
 				lblCertificateManagement.setImage(SWTResourceManager.getImage("icons/证书办理.png"));
-				lblCertificateManagement.setForeground(SWTResourceManager.getColor(2));
-				lblCertificateManagement.setBackground(SWTResourceManager.getColor(22));
+				lblCertificateManagement.setForeground(SWTResourceManager.getColor(SWT.COLOR_BLACK));
+				lblCertificateManagement.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_BACKGROUND));
 				lblCertificateManagement.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 13, SWT.NORMAL));
 			}
 		});
-		lblCertificateManagement.setBackground(SWTResourceManager.getColor(22));
+		lblCertificateManagement.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_BACKGROUND));
 		lblCertificateManagement.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 13, SWT.NORMAL));
 		FormData fd_lblCertificateManagement = new FormData();
 		fd_lblCertificateManagement.right = new FormAttachment(lblDownload, 0, SWT.RIGHT);
@@ -141,7 +141,7 @@ public class BidComposite extends Composite {
 			@Override
 			public void mouseEnter(MouseEvent e) {
 				lblPasswd.setImage(SWTResourceManager.getImage("icons/修改密码01.png"));
-				lblPasswd.setForeground(SWTResourceManager.getColor(9));
+				lblPasswd.setForeground(SWTResourceManager.getColor(SWT.COLOR_BLUE));
 				lblPasswd.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 				lblPasswd.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 13, SWT.NORMAL));
 				
@@ -149,13 +149,13 @@ public class BidComposite extends Composite {
 			@Override
 			public void mouseExit(MouseEvent e) {
 				lblPasswd.setImage(SWTResourceManager.getImage("icons/修改密码.png"));
-				lblPasswd.setForeground(SWTResourceManager.getColor(2));
-				lblPasswd.setBackground(SWTResourceManager.getColor(22));
+				lblPasswd.setForeground(SWTResourceManager.getColor(SWT.COLOR_BLACK));
+				lblPasswd.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_BACKGROUND));
 				lblPasswd.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 13, SWT.NORMAL));
 			}
 			
 		});
-		lblPasswd.setBackground(SWTResourceManager.getColor(22));
+		lblPasswd.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_BACKGROUND));
 		lblPasswd.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 13, SWT.NORMAL));
 		FormData fd_lblPasswd = new FormData();
 		fd_lblPasswd.right = new FormAttachment(lblCertificateManagement, 0, SWT.RIGHT);
@@ -171,20 +171,20 @@ public class BidComposite extends Composite {
 			@Override
 			public void mouseEnter(MouseEvent e) {
 				lblCertificateBinding.setImage(SWTResourceManager.getImage("icons/证书绑定01.png"));
-				lblCertificateBinding.setForeground(SWTResourceManager.getColor(9));
+				lblCertificateBinding.setForeground(SWTResourceManager.getColor(SWT.COLOR_BLUE));
 				lblCertificateBinding.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 				lblCertificateBinding.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 13, SWT.NORMAL));
 			}
 			@Override
 			public void mouseExit(MouseEvent e) {
 				lblCertificateBinding.setImage(SWTResourceManager.getImage("icons/证书绑定.png"));
-				lblCertificateBinding.setForeground(SWTResourceManager.getColor(2));
-				lblCertificateBinding.setBackground(SWTResourceManager.getColor(22));
+				lblCertificateBinding.setForeground(SWTResourceManager.getColor(SWT.COLOR_BLACK));
+				lblCertificateBinding.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_BACKGROUND));
 				lblCertificateBinding.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 13, SWT.NORMAL));
 			}
 			
 		});
-		lblCertificateBinding.setBackground(SWTResourceManager.getColor(22));
+		lblCertificateBinding.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_BACKGROUND));
 		lblCertificateBinding.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 13, SWT.NORMAL));
 		FormData fd_lblCertificateBinding = new FormData();
 		fd_lblCertificateBinding.top = new FormAttachment(lblPasswd, 0);
@@ -198,7 +198,7 @@ public class BidComposite extends Composite {
 		// Holds the four pages. Its left edge attaches to the sidebar's right edge, at x 150, and
 		// top and bottom fill the height.
 		Composite subComposite = new Composite(this, SWT.NONE);
-		subComposite.setBackground(SWTResourceManager.getColor(29));
+		subComposite.setBackground(SWTResourceManager.getColor(SWT.COLOR_INFO_BACKGROUND));
 		subComposite.setLayout(new FormLayout());
 		FormData fd_composite_1 = new FormData();
 		fd_composite_1.top = new FormAttachment(0);

@@ -160,7 +160,7 @@ public class UpdateDialogTest extends Dialog {
 		lblNewLabel.setText("下载更新中，请稍后......");
 
 
-		btnNewButton = new Button(shell, 0);
+		btnNewButton = new Button(shell, SWT.NONE);
 		btnNewButton.setBounds(102, 72, 166, 27);
 		btnNewButton.setText("开始安装");
 		btnNewButton.setVisible(false);

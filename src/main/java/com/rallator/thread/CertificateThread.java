@@ -300,7 +300,7 @@ public class CertificateThread implements Runnable {
 			cLabels[i] = new CLabel(table, SWT.NONE);
 			cLabels[i].setText(parts[1]);
 			cLabels[i].setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 9, SWT.BOLD));
-			cLabels[i].setBackground(SWTResourceManager.getColor(1));
+			cLabels[i].setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 
 			editor[i].grabHorizontal = true;
 			editor[i].setEditor(cLabels[i], item, 1);
@@ -325,21 +325,21 @@ public class CertificateThread implements Runnable {
 					System.out.println(certificateDate + "已过期");
 					// The end date is shown in its compact eight-digit form here.
 					cLabels[i].setText(timeArray[0] + "-" + certificateDate + " 锁已过期");
-					cLabels[i].setForeground(SWTResourceManager.getColor(3));
+					cLabels[i].setForeground(SWTResourceManager.getColor(SWT.COLOR_RED));
 					cLabels[i].setImage(SWTResourceManager.getImage("icons/no.png"));
 				} else {
 					System.out.println(certificateDate + "未过期");
-					cLabels[i].setForeground(SWTResourceManager.getColor(36));
+					cLabels[i].setForeground(SWTResourceManager.getColor(SWT.COLOR_LINK_FOREGROUND));
 					cLabels[i].setImage(SWTResourceManager.getImage("icons/yes.png"));
 				}
 			} else {
 				// Any other row, the validity row included, whose value contains the abnormal text
 				// is marked with the red colour and the "no" icon.
 				if (parts[1].contains(Messages.getString("CertificateThread.abnormal"))) {
-					cLabels[i].setForeground(SWTResourceManager.getColor(3));
+					cLabels[i].setForeground(SWTResourceManager.getColor(SWT.COLOR_RED));
 					cLabels[i].setImage(SWTResourceManager.getImage("icons/no.png"));
 				} else {
-					cLabels[i].setForeground(SWTResourceManager.getColor(36));
+					cLabels[i].setForeground(SWTResourceManager.getColor(SWT.COLOR_LINK_FOREGROUND));
 					cLabels[i].setImage(SWTResourceManager.getImage("icons/yes.png"));
 				}
 			}

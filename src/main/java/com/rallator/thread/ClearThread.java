@@ -78,7 +78,7 @@ public class ClearThread implements Runnable {
 			cLabels[i] = new CLabel(table, SWT.NONE);
 			cLabels[i].setText(parts[1]);
 			cLabels[i].setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 9, SWT.BOLD));
-			cLabels[i].setBackground(SWTResourceManager.getColor(1));
+			cLabels[i].setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 
 			editor[i].grabHorizontal = true;
 			editor[i].setEditor(cLabels[i], item, 1);
@@ -89,7 +89,7 @@ public class ClearThread implements Runnable {
 			cLabelRepair[i].setText(Messages.getString("ClearThread.Repair"));
 			cLabelRepair[i].setBackground(SWTResourceManager.getColor(65, 105, 225));
 			cLabelRepair[i].setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 9, SWT.NORMAL));
-			cLabelRepair[i].setForeground(SWTResourceManager.getColor(1));
+			cLabelRepair[i].setForeground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 
 			editorRepair[i].grabHorizontal = true;
 			editorRepair[i].setEditor(cLabelRepair[i], item, 2);
@@ -121,7 +121,7 @@ public class ClearThread implements Runnable {
 									// and cannot be captured by the anonymous class.
 									cLabels[0].setText(Messages.getString("ClearThread.CertificateDelete"));
 									cLabels[0].setImage(SWTResourceManager.getImage("icons/yes.png"));
-									cLabels[0].setForeground(SWTResourceManager.getColor(36));
+									cLabels[0].setForeground(SWTResourceManager.getColor(SWT.COLOR_LINK_FOREGROUND));
 								}
 							}
 							try {
@@ -154,7 +154,7 @@ public class ClearThread implements Runnable {
 									utils.callCmd(batPath);
 									cLabels[1].setText(Messages.getString("ClearThread.IEDelete"));
 									cLabels[1].setImage(SWTResourceManager.getImage("icons/yes.png"));
-									cLabels[1].setForeground(SWTResourceManager.getColor(36));
+									cLabels[1].setForeground(SWTResourceManager.getColor(SWT.COLOR_LINK_FOREGROUND));
 								}
 							}
 							try {
@@ -170,10 +170,10 @@ public class ClearThread implements Runnable {
 
 			// A row is shown red with the "no" icon when its message contains the abnormal text.
 			if (parts[1].contains(Messages.getString("ClearThread.abnormal"))) {
-				cLabels[i].setForeground(SWTResourceManager.getColor(3));
+				cLabels[i].setForeground(SWTResourceManager.getColor(SWT.COLOR_RED));
 				cLabels[i].setImage(SWTResourceManager.getImage("icons/no.png"));
 			} else {
-				cLabels[i].setForeground(SWTResourceManager.getColor(36));
+				cLabels[i].setForeground(SWTResourceManager.getColor(SWT.COLOR_LINK_FOREGROUND));
 				cLabels[i].setImage(SWTResourceManager.getImage("icons/yes.png"));
 			}
 

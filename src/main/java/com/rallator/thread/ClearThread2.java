@@ -120,7 +120,7 @@ public class ClearThread2 implements Runnable {
 
 								lbLabel[0].setText(Messages.getString("ClearThread.CertificateDelete"));
 								lbLabel[0].setImage(SWTResourceManager.getImage("icons/yes.png"));
-								lbLabel[0].setForeground(SWTResourceManager.getColor(36));
+								lbLabel[0].setForeground(SWTResourceManager.getColor(SWT.COLOR_LINK_FOREGROUND));
 							}
 							try {
 								Thread.sleep(20);
@@ -149,7 +149,7 @@ public class ClearThread2 implements Runnable {
 									utils.callCmd(batPath);
 									lbLabel[1].setText(Messages.getString("ClearThread.IEDelete"));
 									lbLabel[1].setImage(SWTResourceManager.getImage("icons/yes.png"));
-									lbLabel[1].setForeground(SWTResourceManager.getColor(36));
+									lbLabel[1].setForeground(SWTResourceManager.getColor(SWT.COLOR_LINK_FOREGROUND));
 								}
 							}
 							try {
@@ -166,7 +166,7 @@ public class ClearThread2 implements Runnable {
 				lbLabel[i].setForeground(SWTResourceManager.getColor(SWT.COLOR_RED));
 				lbLabel[i].setImage(SWTResourceManager.getImage("icons/no.png"));
 			} else {
-				lbLabel[i].setForeground(SWTResourceManager.getColor(36));
+				lbLabel[i].setForeground(SWTResourceManager.getColor(SWT.COLOR_LINK_FOREGROUND));
 				lbLabel[i].setImage(SWTResourceManager.getImage("icons/yes.png"));
 			}
 			table_1.update();

@@ -111,7 +111,7 @@ public class UpdateDialog2 extends Dialog{
 	}
 
 	private void createContents() {
-		shell = new Shell(128);
+		shell = new Shell(SWT.MIN);
 		shell.setSize(369, 191);
 		shell.setText("软件更新");		
 		shell.setImage(SWTResourceManager.getImage("icons/yzc.ico"));

@@ -10,6 +10,8 @@ import java.io.InputStream;
 import java.net.URL;
 
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 
@@ -88,10 +90,10 @@ public class VersionCheckThread extends Thread {
 						JfaceDialog jfaceDialog = new JfaceDialog(composite.getShell());
 						int isUpdate = jfaceDialog.open();
 						System.out.println("isUpdate: "+isUpdate);
-						if(isUpdate == 0) {
+						if(isUpdate == Window.OK) {
 							System.out.println("开始更新 , 更新中...........，请稍后");							
 							//下载.exe文件
-							UpdateDialog2 updateDialog2 = new UpdateDialog2(composite.getShell(),128);
+							UpdateDialog2 updateDialog2 = new UpdateDialog2(composite.getShell(), SWT.MIN);
 							try {
 								updateDialog2.open();
 							} catch (IOException e) {
