@@ -50,27 +50,27 @@ public class GetCertificate {
 	 */
 	public int getCertificateCount(OleAutomation oa){
 		// CF_KeyUsage, CryptoInterface and ProviderModuleName are all set before Load is invoked.
-		int[] regspidKeyUsage = oa.getIDsOfNames(new String[] { "CF_KeyUsage" });
-		int dispIdMemberKeyUsage = regspidKeyUsage[0];
+		int[] rgdispidKeyUsage = oa.getIDsOfNames(new String[] { "CF_KeyUsage" });
+		int dispIdMemberKeyUsage = rgdispidKeyUsage[0];
 		Variant[] rgvargKeyUsage = new Variant[1];
 		rgvargKeyUsage[0] = new Variant(16);
 		oa.setProperty(dispIdMemberKeyUsage, rgvargKeyUsage);
 		
-		int[] regspidCryptoInterface = oa.getIDsOfNames(new String[] { "CryptoInterface" });
-		int dispIdMemberCryptoInterface = regspidCryptoInterface[0];
+		int[] rgdispidCryptoInterface = oa.getIDsOfNames(new String[] { "CryptoInterface" });
+		int dispIdMemberCryptoInterface = rgdispidCryptoInterface[0];
 		Variant[] rgvargCryptoInterface = new Variant[1];
 		rgvargCryptoInterface[0] = new Variant(3);
 		oa.setProperty(dispIdMemberCryptoInterface, rgvargCryptoInterface);
 		
-		int[] regspidProviderModuleName = oa.getIDsOfNames(new String[] { "ProviderModuleName" });
-		int dispIdMemberProviderModuleName = regspidProviderModuleName[0];
+		int[] rgdispidProviderModuleName = oa.getIDsOfNames(new String[] { "ProviderModuleName" });
+		int dispIdMemberProviderModuleName = rgdispidProviderModuleName[0];
 		Variant[] rgvargProviderModuleName = new Variant[1];
 		// This relative path resolves against the process working directory.
 		rgvargProviderModuleName[0] = new Variant("./dll/SKF_USBKey_XS.dll");
 		oa.setProperty(dispIdMemberProviderModuleName, rgvargProviderModuleName);
 		
-		int[] regspidLoad = oa.getIDsOfNames(new String[] { "Load" });
-		int dispIdMemberLoad = regspidLoad[0];
+		int[] rgdispidLoad = oa.getIDsOfNames(new String[] { "Load" });
+		int dispIdMemberLoad = rgdispidLoad[0];
 		oa.invoke(dispIdMemberLoad);
 		
 		// The count is the int result of a Load call.

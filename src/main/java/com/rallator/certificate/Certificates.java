@@ -78,8 +78,8 @@ public class Certificates {
 			CANumber = Messages.getString("CertificateThread.abnormal");
 			table.setVisible(true);
 		} else {
-			int[] regspidChen = oaChen.getIDsOfNames(new String[] { "ReadSerial" });
-			int dispIdMemberChen = regspidChen[0];
+			int[] rgdispidChen = oaChen.getIDsOfNames(new String[] { "ReadSerial" });
+			int dispIdMemberChen = rgdispidChen[0];
 			Variant[] rgvargChen = new Variant[1];
 			rgvargChen[0] = new Variant(0);
 			Variant variantCANumber = oaChen.getProperty(dispIdMemberChen,rgvargChen); 
@@ -99,8 +99,8 @@ public class Certificates {
 		 * 显示PDF
 		 */
 		if (oaPdf != null) {
-			int[] regspidLicense = oaPdf.getIDsOfNames(new String[]{"FX_SignPDF_AddAboutLicense" });
-			int dispIdMemberLicense = regspidLicense[0];
+			int[] rgdispidLicense = oaPdf.getIDsOfNames(new String[]{"FX_SignPDF_AddAboutLicense" });
+			int dispIdMemberLicense = rgdispidLicense[0];
 			Variant[] rgvargLicense = new Variant[1];
 			rgvargLicense[0] = new Variant(Utils.LICENSE);
 
@@ -110,8 +110,8 @@ public class Certificates {
 			String file = new File("").getAbsolutePath();
 			System.out.println(file+"/bat/优质采介绍");
 			// 显示文件
-			int[] regspidOpenFile = oaPdf.getIDsOfNames(new String[]{"XSOpenFile" });
-			int dispIdMemberOpenFile = regspidOpenFile[0];
+			int[] rgdispidOpenFile = oaPdf.getIDsOfNames(new String[]{"XSOpenFile" });
+			int dispIdMemberOpenFile = rgdispidOpenFile[0];
 			Variant[] rgvargOpenFile = new Variant[2];
 			rgvargOpenFile[0] = new Variant(file+"/bat/youzhicai.pdf");
 			rgvargOpenFile[1] = new Variant("");
@@ -154,16 +154,16 @@ public class Certificates {
 				// A single certificate is taken at index 0 without prompting. With several, the
 				// user picks one in the control's dialog.
 				if (oaCertificateCount == 1) {
-					int[] regspidGetAt = oaCertificateCollection.getIDsOfNames(new String[] { "GetAt" });
-					int dispIdMemberGetAt = regspidGetAt[0];
+					int[] rgdispidGetAt = oaCertificateCollection.getIDsOfNames(new String[] { "GetAt" });
+					int dispIdMemberGetAt = rgdispidGetAt[0];
 					Variant[] rgvargGetAt = new Variant[1];
 					rgvargGetAt[0] = new Variant(0);
 					variantCertificate = oaCertificateCollection.invoke(dispIdMemberGetAt, rgvargGetAt);
 					table.setVisible(true);
 					lblNOCertificate.setVisible(false);
 				} else {
-					int[] regspidSelectCertificateDialog = oaCertificateCollection.getIDsOfNames(new String[] { "SelectCertificateDialog" });
-					int dispIdMemberSelectCertificateDialog = regspidSelectCertificateDialog[0];
+					int[] rgdispidSelectCertificateDialog = oaCertificateCollection.getIDsOfNames(new String[] { "SelectCertificateDialog" });
+					int dispIdMemberSelectCertificateDialog = rgdispidSelectCertificateDialog[0];
 					variantCertificate = oaCertificateCollection.invoke(dispIdMemberSelectCertificateDialog);
 					table.setVisible(true);
 					lblNOCertificate.setVisible(false);
@@ -178,14 +178,14 @@ public class Certificates {
 			OleAutomation oaCertificate = variantCertificate.getAutomation();
 
 			// 主题
-			int[] regspidFriendlyName = oaCertificate.getIDsOfNames(new String[] { "FriendlyName" });
-			int dispIdMemberFriendlyName = regspidFriendlyName[0];
+			int[] rgdispidFriendlyName = oaCertificate.getIDsOfNames(new String[] { "FriendlyName" });
+			int dispIdMemberFriendlyName = rgdispidFriendlyName[0];
 			Variant variantFriendlyName = oaCertificate.getProperty(dispIdMemberFriendlyName);
 			FriendlyName = variantFriendlyName.getString();
 			
 			// 证书序列号
-			int[] regspidSerialNumber = oaCertificate.getIDsOfNames(new String[] { "SerialNumber" });
-			int dispIdMemberSerialNumber = regspidSerialNumber[0];
+			int[] rgdispidSerialNumber = oaCertificate.getIDsOfNames(new String[] { "SerialNumber" });
+			int dispIdMemberSerialNumber = rgdispidSerialNumber[0];
 			Variant variantSerialNumber = oaCertificate.getProperty(dispIdMemberSerialNumber);
 			SerialNumber = variantSerialNumber.getString();
 			
@@ -193,8 +193,8 @@ public class Certificates {
 			Signature = Messages.getString("CertificateThread.sign");
 
 			// 证书期限
-			int[] regspidNotBeforeSystemTime = oaCertificate.getIDsOfNames(new String[] { "NotBeforeSystemTime" });
-			int dispIdMemberNotBeforeSystemTime = regspidNotBeforeSystemTime[0];
+			int[] rgdispidNotBeforeSystemTime = oaCertificate.getIDsOfNames(new String[] { "NotBeforeSystemTime" });
+			int dispIdMemberNotBeforeSystemTime = rgdispidNotBeforeSystemTime[0];
 			Variant variantNotBeforeSystemTime = oaCertificate.getProperty(dispIdMemberNotBeforeSystemTime);
 			String NotBeforeSystemTime = variantNotBeforeSystemTime.getString();	
 			// Only the text before the first space is kept. For example, "yyyy/MM/dd hh:mm:ss"
@@ -202,8 +202,8 @@ public class Certificates {
 			String[] NotBeforeSystemTimeSplit = NotBeforeSystemTime.split(" ");
 			NotBeforeSystemTime = NotBeforeSystemTimeSplit[0];
 
-			int[] regspidNotAfterSystemTime = oaCertificate.getIDsOfNames(new String[] { "NotAfterSystemTime" });
-			int dispIdMemberNotAfterSystemTime = regspidNotAfterSystemTime[0];
+			int[] rgdispidNotAfterSystemTime = oaCertificate.getIDsOfNames(new String[] { "NotAfterSystemTime" });
+			int dispIdMemberNotAfterSystemTime = rgdispidNotAfterSystemTime[0];
 			Variant variantNotAfterSystemTime = oaCertificate.getProperty(dispIdMemberNotAfterSystemTime);
 			String NotAfterSystemTime = variantNotAfterSystemTime.getString();	
 			String[] NotAfterSystemTimeSplit = NotAfterSystemTime.split(" ");
@@ -214,20 +214,20 @@ public class Certificates {
 			certificateSystemTime = NotBeforeSystemTime + "-" + NotAfterSystemTime;
 
 			// 公钥算法
-			int[] regspidAlgorithm = oaCertificate.getIDsOfNames(new String[] { "Algorithm" });
-			int dispIdMemberAlgorithm = regspidAlgorithm[0];
+			int[] rgdispidAlgorithm = oaCertificate.getIDsOfNames(new String[] { "Algorithm" });
+			int dispIdMemberAlgorithm = rgdispidAlgorithm[0];
 			Variant variantAlgorithm = oaCertificate.getProperty(dispIdMemberAlgorithm);
 			Algorithm = variantAlgorithm.getString();
 			
 			// 发行者
-			int[] regspidIssuer = oaCertificate.getIDsOfNames(new String[] { "Issuer" });
-			int dispIdMemberIssuer = regspidIssuer[0];
+			int[] rgdispidIssuer = oaCertificate.getIDsOfNames(new String[] { "Issuer" });
+			int dispIdMemberIssuer = rgdispidIssuer[0];
 			Variant variantIssuer = oaCertificate.getProperty(dispIdMemberIssuer);
 			Issuer = variantIssuer.getString();
 
 			// 加密
-			int[] regspidPublicEncrypt = oaCertificate.getIDsOfNames(new String[] { "PublicEncrypt" });
-			int dispIdMemberPublicEncrypt = regspidPublicEncrypt[0];
+			int[] rgdispidPublicEncrypt = oaCertificate.getIDsOfNames(new String[] { "PublicEncrypt" });
+			int dispIdMemberPublicEncrypt = rgdispidPublicEncrypt[0];
 			Variant[] rgvargPublicEncrypt = new Variant[1];
 			// This is a key round-trip check: a fixed plaintext is encrypted with the public key
 			// and decrypted with the private key. The result counts as normal only if it comes
@@ -237,8 +237,8 @@ public class Certificates {
 			String PublicEncrypt = variantPublicEncrypt.getString();
 		
 			// 解密
-			int[] regspidPrivateDecrypt = oaCertificate.getIDsOfNames(new String[] { "PrivateDecrypt" });
-			int dispIdMemberPrivateDecrypt = regspidPrivateDecrypt[0];
+			int[] rgdispidPrivateDecrypt = oaCertificate.getIDsOfNames(new String[] { "PrivateDecrypt" });
+			int dispIdMemberPrivateDecrypt = rgdispidPrivateDecrypt[0];
 			Variant[] rgvargPrivateDecrypt = new Variant[1];
 			rgvargPrivateDecrypt[0] = new Variant(PublicEncrypt);
 			Variant variantPrivateDecrypt = oaCertificate.invoke(dispIdMemberPrivateDecrypt, rgvargPrivateDecrypt);

@@ -61,10 +61,10 @@ public class SignatureComposite extends Composite {
 			return;
 		}
 		//OLE注册
-		int[] regspid = oa.getIDsOfNames(new String[]{"FX_SignPDF_AddAboutLicense"});
+		int[] rgdispid = oa.getIDsOfNames(new String[]{"FX_SignPDF_AddAboutLicense"});
 		// getIDsOfNames returns one dispatch id per name passed in. Index 0 is the id of the
 		// single method asked for.
-		int dispIdMember = regspid[0];
+		int dispIdMember = rgdispid[0];
 		Variant[] rgvarg = new Variant[1];
 		Variant pdfName = new Variant(Utils.LICENSE);
 		rgvarg[0] = pdfName;
@@ -73,8 +73,8 @@ public class SignatureComposite extends Composite {
 		String file = new File("").getAbsolutePath();
 		System.out.println(file + "/bat/\u661f\u6cb3\u4ecb\u7ecd");
 		
-		int[] regspidOpenFile = oa.getIDsOfNames(new String[]{"XSOpenFile"});
-		int dispIdMemberOpenFile = regspidOpenFile[0];
+		int[] rgdispidOpenFile = oa.getIDsOfNames(new String[]{"XSOpenFile"});
+		int dispIdMemberOpenFile = rgdispidOpenFile[0];
 		Variant[] rgvargOpenFile = new Variant[2];
 		Variant pdfPath = new Variant(file + "/bat/youzhicai.pdf");
 		rgvargOpenFile[0] = pdfPath;

@@ -84,8 +84,8 @@ public class CertificateThread implements Runnable {
 			table.setVisible(true);
 		} else {
 			// 读取CA卡号
-			int[] regspidChen = oaChen.getIDsOfNames(new String[] { "ReadSerial" });
-			int dispIdMemberChen = regspidChen[0];
+			int[] rgdispidChen = oaChen.getIDsOfNames(new String[] { "ReadSerial" });
+			int dispIdMemberChen = rgdispidChen[0];
 			Variant[] rgvargChen = new Variant[1];
 			rgvargChen[0] = new Variant(0);
 			variantCANumber = oaChen.getProperty(dispIdMemberChen, rgvargChen);
@@ -106,8 +106,8 @@ public class CertificateThread implements Runnable {
 
 		if (null != oaPdf) {
 			// PDF控件授权
-			int[] regspidLicense = oaPdf.getIDsOfNames(new String[] { "FX_SignPDF_AddAboutLicense" });
-			int dispIdMemberLicense = regspidLicense[0];
+			int[] rgdispidLicense = oaPdf.getIDsOfNames(new String[] { "FX_SignPDF_AddAboutLicense" });
+			int dispIdMemberLicense = rgdispidLicense[0];
 			Variant[] rgvargLicense = new Variant[1];
 			rgvargLicense[0] = new Variant(Utils.LICENSE);
 			oaPdf.invoke(dispIdMemberLicense, rgvargLicense);
@@ -118,8 +118,8 @@ public class CertificateThread implements Runnable {
 			System.out.println(file + "/bat/示例平台介绍");
 
 			// 使用PDF控件打开指定PDF文档
-			int[] regspidOpenFile = oaPdf.getIDsOfNames(new String[] { "XSOpenFile" });
-			int dispIdMemberOpenFile = regspidOpenFile[0];
+			int[] rgdispidOpenFile = oaPdf.getIDsOfNames(new String[] { "XSOpenFile" });
+			int dispIdMemberOpenFile = rgdispidOpenFile[0];
 			Variant[] rgvargOpenFile = new Variant[2];
 			rgvargOpenFile[0] = new Variant(file + "/bat/youzhicai.pdf");
 			rgvargOpenFile[1] = new Variant("");
@@ -159,16 +159,16 @@ public class CertificateThread implements Runnable {
 
 			// 多个证书时，需选择证书
 			if (oaCertificateCount == 1) {
-				int[] regspidGetAt = oaCertificateCollection.getIDsOfNames(new String[] { "GetAt" });
-				int dispIdMemberGetAt = regspidGetAt[0];
+				int[] rgdispidGetAt = oaCertificateCollection.getIDsOfNames(new String[] { "GetAt" });
+				int dispIdMemberGetAt = rgdispidGetAt[0];
 				Variant[] rgvargGetAt = new Variant[1];
 				rgvargGetAt[0] = new Variant(0);
 				variantCertificate = oaCertificateCollection.invoke(dispIdMemberGetAt, rgvargGetAt);
 				table.setVisible(true);
 				lblNOCertificate.setVisible(false);
 			} else {
-				int[] regspidSelectCertificateDialog = oaCertificateCollection.getIDsOfNames(new String[] { "SelectCertificateDialog" });
-				int dispIdMemberSelectCertificateDialog = regspidSelectCertificateDialog[0];
+				int[] rgdispidSelectCertificateDialog = oaCertificateCollection.getIDsOfNames(new String[] { "SelectCertificateDialog" });
+				int dispIdMemberSelectCertificateDialog = rgdispidSelectCertificateDialog[0];
 				variantCertificate = oaCertificateCollection.invoke(dispIdMemberSelectCertificateDialog);
 				table.setVisible(true);
 				lblNOCertificate.setVisible(false);
@@ -182,14 +182,14 @@ public class CertificateThread implements Runnable {
 			oaCertificate = variantCertificate.getAutomation();
 
 			// 证书友好名称
-			int[] regspidFriendlyName = oaCertificate.getIDsOfNames(new String[] { "FriendlyName" });
-			int dispIdMemberFriendlyName = regspidFriendlyName[0];
+			int[] rgdispidFriendlyName = oaCertificate.getIDsOfNames(new String[] { "FriendlyName" });
+			int dispIdMemberFriendlyName = rgdispidFriendlyName[0];
 			Variant variantFriendlyName = oaCertificate.getProperty(dispIdMemberFriendlyName);
 			FriendlyName = variantFriendlyName.getString();
 
 			// 证书序列号
-			int[] regspidSerialNumber = oaCertificate.getIDsOfNames(new String[] { "SerialNumber" });
-			int dispIdMemberSerialNumber = regspidSerialNumber[0];
+			int[] rgdispidSerialNumber = oaCertificate.getIDsOfNames(new String[] { "SerialNumber" });
+			int dispIdMemberSerialNumber = rgdispidSerialNumber[0];
 			Variant variantSerialNumber = oaCertificate.getProperty(dispIdMemberSerialNumber);
 			SerialNumber = variantSerialNumber.getString();
 
@@ -197,8 +197,8 @@ public class CertificateThread implements Runnable {
 			Signature = Messages.getString("CertificateThread.sign");
 
 			// 证书有效期始
-			int[] regspidNotBeforeSystemTime = oaCertificate.getIDsOfNames(new String[] { "NotBeforeSystemTime" });
-			int dispIdMemberNotBeforeSystemTime = regspidNotBeforeSystemTime[0];
+			int[] rgdispidNotBeforeSystemTime = oaCertificate.getIDsOfNames(new String[] { "NotBeforeSystemTime" });
+			int dispIdMemberNotBeforeSystemTime = rgdispidNotBeforeSystemTime[0];
 			Variant variantNotBeforeSystemTime = oaCertificate.getProperty(dispIdMemberNotBeforeSystemTime);
 			String NotBeforeSystemTime = variantNotBeforeSystemTime.getString();
 			// Only the text before the first space is kept, i.e. the yyyy/MM/dd part. The expiry
@@ -207,8 +207,8 @@ public class CertificateThread implements Runnable {
 			NotBeforeSystemTime = notBeforeParts[0];
 
 			// 证书有效期止
-			int[] regspidNotAfterSystemTime = oaCertificate.getIDsOfNames(new String[] { "NotAfterSystemTime" });
-			int dispIdMemberNotAfterSystemTime = regspidNotAfterSystemTime[0];
+			int[] rgdispidNotAfterSystemTime = oaCertificate.getIDsOfNames(new String[] { "NotAfterSystemTime" });
+			int dispIdMemberNotAfterSystemTime = rgdispidNotAfterSystemTime[0];
 			Variant variantNotAfterSystemTime = oaCertificate.getProperty(dispIdMemberNotAfterSystemTime);
 			String NotAfterSystemTime = variantNotAfterSystemTime.getString();
 			String[] notAfterParts = NotAfterSystemTime.split(" ");
@@ -219,20 +219,20 @@ public class CertificateThread implements Runnable {
 			certificateSystemTime = NotBeforeSystemTime + "-" + NotAfterSystemTime;
 
 			// 算法
-			int[] regspidAlgorithm = oaCertificate.getIDsOfNames(new String[] { "Algorithm" });
-			int dispIdMemberAlgorithm = regspidAlgorithm[0];
+			int[] rgdispidAlgorithm = oaCertificate.getIDsOfNames(new String[] { "Algorithm" });
+			int dispIdMemberAlgorithm = rgdispidAlgorithm[0];
 			Variant variantAlgorithm = oaCertificate.getProperty(dispIdMemberAlgorithm);
 			Algorithm = variantAlgorithm.getString();
 
 			// 颁发者
-			int[] regspidIssuer = oaCertificate.getIDsOfNames(new String[] { "Issuer" });
-			int dispIdMemberIssuer = regspidIssuer[0];
+			int[] rgdispidIssuer = oaCertificate.getIDsOfNames(new String[] { "Issuer" });
+			int dispIdMemberIssuer = rgdispidIssuer[0];
 			Variant variantIssuer = oaCertificate.getProperty(dispIdMemberIssuer);
 			Issuer = variantIssuer.getString();
 
 			// 加解密是否正常
-			int[] regspidPublicEncrypt = oaCertificate.getIDsOfNames(new String[] { "PublicEncrypt" });
-			int dispIdMemberPublicEncrypt = regspidPublicEncrypt[0];
+			int[] rgdispidPublicEncrypt = oaCertificate.getIDsOfNames(new String[] { "PublicEncrypt" });
+			int dispIdMemberPublicEncrypt = rgdispidPublicEncrypt[0];
 			Variant[] rgvargPublicEncrypt = new Variant[1];
 			// This is a round-trip test: the public key encrypts a fixed text and the private key
 			// must recover it. This literal and the one compared below must stay identical.
@@ -240,8 +240,8 @@ public class CertificateThread implements Runnable {
 			Variant variantPublicEncrypt = oaCertificate.invoke(dispIdMemberPublicEncrypt, rgvargPublicEncrypt);
 			String PublicEncrypt = variantPublicEncrypt.getString();
 
-			int[] regspidPrivateDecrypt = oaCertificate.getIDsOfNames(new String[] { "PrivateDecrypt" });
-			int dispIdMemberPrivateDecrypt = regspidPrivateDecrypt[0];
+			int[] rgdispidPrivateDecrypt = oaCertificate.getIDsOfNames(new String[] { "PrivateDecrypt" });
+			int dispIdMemberPrivateDecrypt = rgdispidPrivateDecrypt[0];
 			Variant[] rgvargPrivateDecrypt = new Variant[1];
 			rgvargPrivateDecrypt[0] = new Variant(PublicEncrypt);
 			Variant variantPrivateDecrypt = oaCertificate.invoke(dispIdMemberPrivateDecrypt, rgvargPrivateDecrypt);
