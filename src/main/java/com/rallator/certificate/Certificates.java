@@ -83,10 +83,10 @@ public class Certificates {
 			Variant[] rgvargChen = new Variant[1];
 			rgvargChen[0] = new Variant(0);
 			Variant variantCANumber = oaChen.getProperty(dispIdMemberChen,rgvargChen); 
-			String CANumber1 = variantCANumber.toString();
+			String caNumberString = variantCANumber.toString();
 			// An empty variant renders as "VT_EMPTY". With no serial, the method returns before
 			// any table rows or columns are built.
-			if (CANumber1.equals("VT_EMPTY")) {
+			if (caNumberString.equals("VT_EMPTY")) {
 				lblNOCertificate.setVisible(true);
 				link.setVisible(true);
 				return;
@@ -251,10 +251,10 @@ public class Certificates {
 			System.out.println("PrivateDecrypt11解密: "+PrivateDecrypt);
 			
 			// 解密后转String, 从base64形式转换成 string
-			byte[] saltByte = DatatypeConverter.parseBase64Binary(PrivateDecrypt);
+			byte[] decryptedBytes = DatatypeConverter.parseBase64Binary(PrivateDecrypt);
 			// The decrypted value arrives as Base64 of the plaintext bytes. Decoding uses the
 			// platform default charset, which suffices for this ASCII plaintext.
-			PrivateDecrypt = new String(saltByte);
+			PrivateDecrypt = new String(decryptedBytes);
 			System.out.println("PrivateDecrypt解密: " + PrivateDecrypt);
 			
 			if (PrivateDecrypt.equals("123456")) {
@@ -308,29 +308,29 @@ public class Certificates {
 			// 设置状态图标；期限为异常时按异常显示
 			if (i == 4 && !data[1].contains(Messages.getString("CertificateThread.abnormal"))) {
 				System.out.println("期限："+data[1]);
-				String certificatetime[] = data[1].split("-");
-				String certificatetime2 = certificatetime[1];
-				String CertificateTime[] = certificatetime2.split("/");
+				String[] timeArray = data[1].split("-");
+				String certificateTime = timeArray[1];
+				String[] certificateTimeArray = certificateTime.split("/");
 				// Year, month and day are concatenated into a yyyyMMdd integer. Numeric order
 				// matches date order only if month and day are zero-padded to two digits.
-				int bstime = Integer.parseInt(CertificateTime[0] + CertificateTime[1] + CertificateTime[2]);
+				int certificateDate = Integer.parseInt(certificateTimeArray[0] + certificateTimeArray[1] + certificateTimeArray[2]);
 				// 获取今天日期
-				Calendar cal = Calendar.getInstance();
-				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-				System.out.println(format.format(cal.getTime()));
-				String now[] = format.format(cal.getTime()).split("-");
+				Calendar calendar = Calendar.getInstance();
+				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+				System.out.println(formatter.format(calendar.getTime()));
+				String[] nowTimeArray = formatter.format(calendar.getTime()).split("-");
 				// Today's date is formatted the same way so the two integers compare directly.
-				int belongDate = Integer.parseInt(now[0] + now[1] + now[2]);
+				int nowDate = Integer.parseInt(nowTimeArray[0] + nowTimeArray[1] + nowTimeArray[2]);
 				// Strictly less than today means expired, so a certificate still counts as valid
 				// on its last day.
-				if (bstime < belongDate) {
-					System.out.println(bstime + "锁已过期");
+				if (certificateDate < nowDate) {
+					System.out.println(certificateDate + "锁已过期");
 					// The displayed end date is replaced by the yyyyMMdd integer form.
-					cLabels[i].setText(certificatetime[0] + "-" + bstime + " 锁已过期");
+					cLabels[i].setText(timeArray[0] + "-" + certificateDate + " 锁已过期");
 					cLabels[i].setForeground(SWTResourceManager.getColor(SWT.COLOR_RED));
 					cLabels[i].setImage(SWTResourceManager.getImage("icons/no.png"));
 				} else {
-					System.out.println(bstime + "锁未过期");
+					System.out.println(certificateDate + "锁未过期");
 					cLabels[i].setForeground(SWTResourceManager.getColor(SWT.COLOR_LINK_FOREGROUND));
 					cLabels[i].setImage(SWTResourceManager.getImage("icons/yes.png"));
 				}

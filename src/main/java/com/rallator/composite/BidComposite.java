@@ -200,12 +200,12 @@ public class BidComposite extends Composite {
 		Composite subComposite = new Composite(this, SWT.NONE);
 		subComposite.setBackground(SWTResourceManager.getColor(SWT.COLOR_INFO_BACKGROUND));
 		subComposite.setLayout(new FormLayout());
-		FormData fd_composite_1 = new FormData();
-		fd_composite_1.top = new FormAttachment(0);
-		fd_composite_1.right = new FormAttachment(100);
-		fd_composite_1.left = new FormAttachment(composite, 0);
-		fd_composite_1.bottom = new FormAttachment(100, 0);
-		subComposite.setLayoutData(fd_composite_1);
+		FormData fd_subComposite = new FormData();
+		fd_subComposite.top = new FormAttachment(0);
+		fd_subComposite.right = new FormAttachment(100);
+		fd_subComposite.left = new FormAttachment(composite, 0);
+		fd_subComposite.bottom = new FormAttachment(100, 0);
+		subComposite.setLayoutData(fd_subComposite);
 		
 		// All four pages share the same bounds and overlap. None is hidden here, so visibility is
 		// decided only by the mouseDown handlers below.

@@ -50,9 +50,7 @@ public class CheckComposite extends Composite {
 		setLayout(new FormLayout());
 		
 		// The check time is taken at construction and again at each check.
-		Calendar 
-		calendar = 
-	    Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		

@@ -47,16 +47,16 @@ public class CustomerComposite extends Composite {
 		lblyzcText.setLayoutData(fd_lblyzcText);
 		lblyzcText.setText(Messages.getString("Customer.yzc")); //$NON-NLS-1$
 		
-		CLabel lblyzcPhnoeNumber = new CLabel(this, SWT.NONE);
-		lblyzcPhnoeNumber.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
-		lblyzcPhnoeNumber.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 14, SWT.BOLD));
-		FormData fd_lblyzcPhnoeNumber = new FormData();
+		CLabel lblyzcPhoneNumber = new CLabel(this, SWT.NONE);
+		lblyzcPhoneNumber.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
+		lblyzcPhoneNumber.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 14, SWT.BOLD));
+		FormData fd_lblyzcPhoneNumber = new FormData();
 		// A zero offset from the text label's bottom puts the number directly under the text. Both
 		// use the same 20 px gap from the icon, so their left edges match.
-		fd_lblyzcPhnoeNumber.top = new FormAttachment(lblyzcText, 0);
-		fd_lblyzcPhnoeNumber.left = new FormAttachment(lblyzcImage, 20);
-		lblyzcPhnoeNumber.setLayoutData(fd_lblyzcPhnoeNumber);
-		lblyzcPhnoeNumber.setText(Messages.getString("Customer.yzcnumber")); //$NON-NLS-1$
+		fd_lblyzcPhoneNumber.top = new FormAttachment(lblyzcText, 0);
+		fd_lblyzcPhoneNumber.left = new FormAttachment(lblyzcImage, 20);
+		lblyzcPhoneNumber.setLayoutData(fd_lblyzcPhoneNumber);
+		lblyzcPhoneNumber.setText(Messages.getString("Customer.yzcnumber")); //$NON-NLS-1$
 		
 		CLabel lblcfcaImage = new CLabel(this, SWT.NONE);
 		lblcfcaImage.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
@@ -72,46 +72,46 @@ public class CustomerComposite extends Composite {
 		CLabel lblcfcaText = new CLabel(this, SWT.NONE);
 		lblcfcaText.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		FormData fd_lblcfcaText = new FormData();
-		fd_lblcfcaText.top = new FormAttachment(lblyzcPhnoeNumber, 30);
+		fd_lblcfcaText.top = new FormAttachment(lblyzcPhoneNumber, 30);
 		fd_lblcfcaText.left = new FormAttachment(lblcfcaImage, 20);
 		lblcfcaText.setLayoutData(fd_lblcfcaText);
 		lblcfcaText.setText(Messages.getString("Customer.cfca")); //$NON-NLS-1$
 		lblcfcaText.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 13, SWT.NORMAL));
 		
-		CLabel lblcfcaPhnoeNumber = new CLabel(this, SWT.NONE);
-		lblcfcaPhnoeNumber.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
-		FormData fd_lblcfcaPhnoeNumber = new FormData();
-		fd_lblcfcaPhnoeNumber.top = new FormAttachment(lblcfcaText, 0);
-		fd_lblcfcaPhnoeNumber.left = new FormAttachment(lblcfcaImage, 20);
-		lblcfcaPhnoeNumber.setLayoutData(fd_lblcfcaPhnoeNumber);
-		lblcfcaPhnoeNumber.setText(Messages.getString("Customer.cfcanumber")); //$NON-NLS-1$
-		lblcfcaPhnoeNumber.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 14, SWT.BOLD));
+		CLabel lblcfcaPhoneNumber = new CLabel(this, SWT.NONE);
+		lblcfcaPhoneNumber.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
+		FormData fd_lblcfcaPhoneNumber = new FormData();
+		fd_lblcfcaPhoneNumber.top = new FormAttachment(lblcfcaText, 0);
+		fd_lblcfcaPhoneNumber.left = new FormAttachment(lblcfcaImage, 20);
+		lblcfcaPhoneNumber.setLayoutData(fd_lblcfcaPhoneNumber);
+		lblcfcaPhoneNumber.setText(Messages.getString("Customer.cfcanumber")); //$NON-NLS-1$
+		lblcfcaPhoneNumber.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 14, SWT.BOLD));
 		
 		CLabel lblcaImage = new CLabel(this, SWT.NONE);
 		lblcaImage.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
-		FormData fd_lblNewLabel = new FormData();
-		fd_lblNewLabel.top = new FormAttachment(lblcfcaImage, 30);
-		fd_lblNewLabel.left = new FormAttachment(0, 31);
-		lblcaImage.setLayoutData(fd_lblNewLabel);
+		FormData fd_lblcaImage = new FormData();
+		fd_lblcaImage.top = new FormAttachment(lblcfcaImage, 30);
+		fd_lblcaImage.left = new FormAttachment(0, 31);
+		lblcaImage.setLayoutData(fd_lblcaImage);
 		lblcaImage.setImage(SWTResourceManager.getImage("icons/Phone.png"));
 		
 		CLabel lblcaText = new CLabel(this, SWT.NONE);
 		lblcaText.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		FormData fd_lblcaText = new FormData();
-		fd_lblcaText.top = new FormAttachment(lblcfcaPhnoeNumber, 30);
+		fd_lblcaText.top = new FormAttachment(lblcfcaPhoneNumber, 30);
 		fd_lblcaText.left = new FormAttachment(lblcaImage, 20);
 		lblcaText.setLayoutData(fd_lblcaText);
 		lblcaText.setText(Messages.getString("Customer.ca")); //$NON-NLS-1$
 		lblcaText.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 13, SWT.NORMAL));
 		
-		CLabel lblcaPhnoeNumber = new CLabel(this, SWT.NONE);
-		lblcaPhnoeNumber.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
-		FormData fd_lblcaPhnoeNumber = new FormData();
-		fd_lblcaPhnoeNumber.top = new FormAttachment(lblcaText, 0);
-		fd_lblcaPhnoeNumber.left = new FormAttachment(lblcaImage, 20);
-		lblcaPhnoeNumber.setLayoutData(fd_lblcaPhnoeNumber);
-		lblcaPhnoeNumber.setText(Messages.getString("Customer.canumber")); //$NON-NLS-1$
-		lblcaPhnoeNumber.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 14, SWT.BOLD));
+		CLabel lblcaPhoneNumber = new CLabel(this, SWT.NONE);
+		lblcaPhoneNumber.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
+		FormData fd_lblcaPhoneNumber = new FormData();
+		fd_lblcaPhoneNumber.top = new FormAttachment(lblcaText, 0);
+		fd_lblcaPhoneNumber.left = new FormAttachment(lblcaImage, 20);
+		lblcaPhoneNumber.setLayoutData(fd_lblcaPhoneNumber);
+		lblcaPhoneNumber.setText(Messages.getString("Customer.canumber")); //$NON-NLS-1$
+		lblcaPhoneNumber.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 14, SWT.BOLD));
 		
 		CLabel lblcode = new CLabel(this, SWT.NONE);
 		lblcode.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));

@@ -16,7 +16,7 @@ public class GUITest {
 
     public void start(final int taskCount) {
         stopFlag = false;
-        intsertConsoleText("------后台线程开始执行任务------\n");
+        insertConsoleText("------后台线程开始执行任务------\n");
         for (int i = 0; i < taskCount; i++) {
             if (stopFlag) {
                 break;
@@ -27,17 +27,17 @@ public class GUITest {
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
             }
-            intsertConsoleText("开始处理第" + (i + 1) + "个任务...\n");
+            insertConsoleText("开始处理第" + (i + 1) + "个任务...\n");
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            intsertConsoleText("任务" + (i + 1) + "处理完毕\n");
+            insertConsoleText("任务" + (i + 1) + "处理完毕\n");
 
             moveProgressBar(i);
         }
-        intsertConsoleText("------后台线程结束执行任务------\n");
+        insertConsoleText("------后台线程结束执行任务------\n");
         setTaskGUIButtonState(true);
     }
 
@@ -58,7 +58,7 @@ public class GUITest {
         });
     }
 
-    private void intsertConsoleText(final String text) {
+    private void insertConsoleText(final String text) {
         Display.getDefault().syncExec(new Runnable() {
             public void run() {
                 guitest.getConsoleText().insert(text);

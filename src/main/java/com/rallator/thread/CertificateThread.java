@@ -256,8 +256,8 @@ public class CertificateThread implements Runnable {
 			System.out.println("PrivateDecrypt11解密: "+PrivateDecrypt);
 			// The decrypted value arrives Base64-encoded. It is decoded with the platform charset,
 			// which is enough for the ASCII digits compared below.
-			byte[] saltByte = DatatypeConverter.parseBase64Binary(PrivateDecrypt);
-			PrivateDecrypt = new String(saltByte);
+			byte[] decryptedBytes = DatatypeConverter.parseBase64Binary(PrivateDecrypt);
+			PrivateDecrypt = new String(decryptedBytes);
 			System.out.println("PrivateDecrypt解密: "+PrivateDecrypt);			
 			
 			if (PrivateDecrypt.equals("123456")) {

@@ -26,15 +26,15 @@ public class ClearThread2 implements Runnable {
 
 	private Process process = null;
 	private ProgressBar progressBar;
-	private Table table_1;
+	private Table table;
 	private Composite composite;
 	private OleAutomation oaCache;
 	private OleFrame frameCache;
 	private OleClientSite clientSiteCache;
 
-	public ClearThread2(Composite composite, Table table_1, ProgressBar progressBar) {
+	public ClearThread2(Composite composite, Table table, ProgressBar progressBar) {
 		this.composite = composite;
-		this.table_1 = table_1;
+		this.table = table;
 		this.progressBar = progressBar;
 	}
 
@@ -52,7 +52,7 @@ public class ClearThread2 implements Runnable {
 		// 表头
 		String[] tableHeaders = { "", "", "" };
 		for (int i = 0; i < tableHeaders.length; i++) {
-			TableColumn tableColumn = new TableColumn(table_1, SWT.NONE);
+			TableColumn tableColumn = new TableColumn(table, SWT.NONE);
 			tableColumn.setText(tableHeaders[i]);
 			if (i == 1) {
 				tableColumn.setWidth(600);
@@ -66,38 +66,38 @@ public class ClearThread2 implements Runnable {
 		String[] allMessages = { message_info_cert_info, Messages.getString("ClearThread.Broswer") };
 
 		final TableEditor[] editor = new TableEditor[allMessages.length];
-		final CLabel[] lbLabel = new CLabel[allMessages.length];
+		final CLabel[] cLabels = new CLabel[allMessages.length];
 
-		final TableEditor[] jcEditor = new TableEditor[allMessages.length];
-		final CLabel[] jcLabel = new CLabel[allMessages.length];
+		final TableEditor[] editorRepair = new TableEditor[allMessages.length];
+		final CLabel[] cLabelRepair = new CLabel[allMessages.length];
 		// 循环填充表格
 		for (int i = 0; i < allMessages.length; i++) {
-			TableItem item = new TableItem(table_1, SWT.NONE);
+			TableItem item = new TableItem(table, SWT.NONE);
 
 			String[] strArray = allMessages[i].split(":");
 
 			item.setText(strArray[0] + ":");
 
 			// 列表内容
-			editor[i] = new TableEditor(table_1);
-			lbLabel[i] = new CLabel(table_1, SWT.NONE);
-			lbLabel[i].setText(strArray[1]);
-			lbLabel[i].setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 9, SWT.BOLD));
-			lbLabel[i].setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
+			editor[i] = new TableEditor(table);
+			cLabels[i] = new CLabel(table, SWT.NONE);
+			cLabels[i].setText(strArray[1]);
+			cLabels[i].setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 9, SWT.BOLD));
+			cLabels[i].setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 			editor[i].grabHorizontal = true;
-			editor[i].setEditor(lbLabel[i], item, 1);
+			editor[i].setEditor(cLabels[i], item, 1);
 
-			jcEditor[i] = new TableEditor(table_1);
-			jcLabel[i] = new CLabel(table_1, SWT.CENTER);
-			jcLabel[i].setText(Messages.getString("ClearThread.Repair"));
-			jcLabel[i].setBackground(SWTResourceManager.getColor(65, 105, 225));
-			jcLabel[i].setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 9, SWT.NONE));
-			jcLabel[i].setForeground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
-			jcEditor[i].grabHorizontal = true;
-			jcEditor[i].setEditor(jcLabel[i], item, 2);
+			editorRepair[i] = new TableEditor(table);
+			cLabelRepair[i] = new CLabel(table, SWT.CENTER);
+			cLabelRepair[i].setText(Messages.getString("ClearThread.Repair"));
+			cLabelRepair[i].setBackground(SWTResourceManager.getColor(65, 105, 225));
+			cLabelRepair[i].setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 9, SWT.NONE));
+			cLabelRepair[i].setForeground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
+			editorRepair[i].grabHorizontal = true;
+			editorRepair[i].setEditor(cLabelRepair[i], item, 2);
 
 			if (i == 0) {
-				jcLabel[0].addMouseListener(new MouseAdapter() {
+				cLabelRepair[0].addMouseListener(new MouseAdapter() {
 					@Override
 					public void mouseDown(MouseEvent e) {
 						progressBar.setVisible(true);
@@ -118,9 +118,9 @@ public class ClearThread2 implements Runnable {
 								pVarResult.dispose();
 								oaCache.dispose();
 
-								lbLabel[0].setText(Messages.getString("ClearThread.CertificateDelete"));
-								lbLabel[0].setImage(SWTResourceManager.getImage("icons/yes.png"));
-								lbLabel[0].setForeground(SWTResourceManager.getColor(SWT.COLOR_LINK_FOREGROUND));
+								cLabels[0].setText(Messages.getString("ClearThread.CertificateDelete"));
+								cLabels[0].setImage(SWTResourceManager.getImage("icons/yes.png"));
+								cLabels[0].setForeground(SWTResourceManager.getColor(SWT.COLOR_LINK_FOREGROUND));
 							}
 							try {
 								Thread.sleep(20);
@@ -132,7 +132,7 @@ public class ClearThread2 implements Runnable {
 					}
 				});
 			} else {
-				jcLabel[1].addMouseListener(new MouseAdapter() {
+				cLabelRepair[1].addMouseListener(new MouseAdapter() {
 					@Override
 					public void mouseDown(MouseEvent e) {
 						progressBar.setVisible(true);
@@ -143,13 +143,13 @@ public class ClearThread2 implements Runnable {
 							if (j == 80) {
 								Utils utils = new Utils();
 								String batPath = "./bat/IEClear.bat";
-								File testFile = new File(batPath);
-								boolean existFile = testFile.exists();
-								if (existFile) {
+								File batFile = new File(batPath);
+								boolean batFileExist = batFile.exists();
+								if (batFileExist) {
 									utils.callCmd(batPath);
-									lbLabel[1].setText(Messages.getString("ClearThread.IEDelete"));
-									lbLabel[1].setImage(SWTResourceManager.getImage("icons/yes.png"));
-									lbLabel[1].setForeground(SWTResourceManager.getColor(SWT.COLOR_LINK_FOREGROUND));
+									cLabels[1].setText(Messages.getString("ClearThread.IEDelete"));
+									cLabels[1].setImage(SWTResourceManager.getImage("icons/yes.png"));
+									cLabels[1].setForeground(SWTResourceManager.getColor(SWT.COLOR_LINK_FOREGROUND));
 								}
 							}
 							try {
@@ -163,13 +163,13 @@ public class ClearThread2 implements Runnable {
 				});
 			}
 			if (strArray[1].contains(Messages.getString("ClearThread.abnormal"))) {
-				lbLabel[i].setForeground(SWTResourceManager.getColor(SWT.COLOR_RED));
-				lbLabel[i].setImage(SWTResourceManager.getImage("icons/no.png"));
+				cLabels[i].setForeground(SWTResourceManager.getColor(SWT.COLOR_RED));
+				cLabels[i].setImage(SWTResourceManager.getImage("icons/no.png"));
 			} else {
-				lbLabel[i].setForeground(SWTResourceManager.getColor(SWT.COLOR_LINK_FOREGROUND));
-				lbLabel[i].setImage(SWTResourceManager.getImage("icons/yes.png"));
+				cLabels[i].setForeground(SWTResourceManager.getColor(SWT.COLOR_LINK_FOREGROUND));
+				cLabels[i].setImage(SWTResourceManager.getImage("icons/yes.png"));
 			}
-			table_1.update();
+			table.update();
 		}
 	}
 }

@@ -26,9 +26,9 @@ public class InstallThread implements Runnable {
 			public void run() {
 				Utils utils = new Utils();
 				String batPath = "./bat/Install.bat";
-				File testFile = new File(batPath);
-				boolean existFile = testFile.exists();
-				if (existFile) {
+				File batFile = new File(batPath);
+				boolean batFileExist = batFile.exists();
+				if (batFileExist) {
 					utils.callCmd(batPath);
 				}
 			}
