@@ -74,8 +74,7 @@ public class GetCertificate {
 		oa.invoke(dispIdMemberLoad);
 		
 		// The count is the int result of a Load call.
-		int nCount = oa.invoke(dispIdMemberLoad).getInt();
-		return nCount;
+		return oa.invoke(dispIdMemberLoad).getInt();
 	}
 	
 	

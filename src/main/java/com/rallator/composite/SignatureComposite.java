@@ -66,8 +66,7 @@ public class SignatureComposite extends Composite {
 		// single method asked for.
 		int dispIdMember = rgdispid[0];
 		Variant[] rgvarg = new Variant[1];
-		Variant pdfName = new Variant(Utils.LICENSE);
-		rgvarg[0] = pdfName;
+		rgvarg[0] = new Variant(Utils.LICENSE);
 		oa.invoke(dispIdMember, rgvarg);
 		//OLE打开PDF文档
 		String file = new File("").getAbsolutePath();
@@ -76,8 +75,7 @@ public class SignatureComposite extends Composite {
 		int[] rgdispidOpenFile = oa.getIDsOfNames(new String[]{"XSOpenFile"});
 		int dispIdMemberOpenFile = rgdispidOpenFile[0];
 		Variant[] rgvargOpenFile = new Variant[2];
-		Variant pdfPath = new Variant(file + "/bat/youzhicai.pdf");
-		rgvargOpenFile[0] = pdfPath;
+		rgvargOpenFile[0] = new Variant(file + "/bat/youzhicai.pdf");
 		rgvargOpenFile[1] = new Variant("");
 		oa.invoke(dispIdMemberOpenFile, rgvargOpenFile);
 		

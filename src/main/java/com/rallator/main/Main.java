@@ -49,7 +49,6 @@ public class Main {
 	 * @param args
 	 */
 	public static void main(String[] args) {
-		new Utils();
 		String localUrl = new File("").getAbsolutePath();
 		String license = Utils.readFileContent(localUrl + "/bat/license.txt");
 		System.out.println(license);

@@ -128,7 +128,7 @@ public class UpdateDialogTest extends Dialog {
 				display.sleep();
 			}
 		}
-		while ((shell.isDisposed())) {
+		while (shell.isDisposed()) {
 			System.exit(0);
 		}
 		System.out.println(result);

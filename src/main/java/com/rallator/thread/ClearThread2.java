@@ -62,8 +62,7 @@ public class ClearThread2 implements Runnable {
 				tableColumn.setWidth(50);
 			}
 		}
-		String message_info_cert_info = Messages.getString("ClearThread.Certificate");
-		String[] allMessages = { message_info_cert_info, Messages.getString("ClearThread.Broswer") };
+		String[] allMessages = { Messages.getString("ClearThread.Certificate"), Messages.getString("ClearThread.Broswer") };
 
 		final TableEditor[] editor = new TableEditor[allMessages.length];
 		final CLabel[] cLabels = new CLabel[allMessages.length];

@@ -75,8 +75,7 @@ public class UpdateDialog extends Dialog {
 		// 设置进度条最大位置，即文件大小
 		this.progressBar.setMaximum(fileLength);
 		// randomFile是基于随机访问文件的类，可以访问文件的任意位置
-		RandomAccessFile file;
-		file = new RandomAccessFile(fileName, "rw");
+		RandomAccessFile file = new RandomAccessFile(fileName, "rw");
 		// 设置本地文件的大小，所需的空间
 		file.setLength(fileLength);
 		file.close();
@@ -253,8 +252,7 @@ public class UpdateDialog extends Dialog {
 			System.out.println("totalWork: " + totalWork);
 			// 定义文件输出流
 			File file = new File(saveDir, fileName);
-			File fileDir = file.getParentFile();
-			fileDir.mkdirs();
+			file.getParentFile().mkdirs();
 			bos = new BufferedOutputStream(new FileOutputStream(file));
 
 			// 计数器，记录已读取的块数

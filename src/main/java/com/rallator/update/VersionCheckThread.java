@@ -71,7 +71,7 @@ public class VersionCheckThread extends Thread {
 		Utils utils = new Utils();
 		boolean netStatus = utils.netStatus(); // 获取网络状态
 		
-		if (netStatus == true) { // 有网
+		if (netStatus) { // 有网
 			String oldVersion = utils.readXml(localUrl + "/update/update.xml");			
 			System.out.println("oldVersion: " + oldVersion); // 旧版本号
 
