@@ -25,12 +25,12 @@ public class UpdateDialogTest extends Dialog {
 
 	protected Object result;
 	protected Shell shell;
-	private CLabel lblNewLabel;
+	private CLabel lblStatus;
 	private String localUrl;
 	private Display display;
 
 	private ProgressBar progressBar;
-	private Button btnNewButton;
+	private Button btnInstall;
 	private DownloadThread downloadThread;
 	private boolean stopFlag;
 
@@ -91,7 +91,7 @@ public class UpdateDialogTest extends Dialog {
 		}
 
 		//调用终止脚本
-		btnNewButton.addMouseListener(new MouseAdapter() {
+		btnInstall.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseDown(MouseEvent e) {
 				//根据进程名关闭
@@ -154,16 +154,16 @@ public class UpdateDialogTest extends Dialog {
 		progressBar = new ProgressBar(shell, SWT.NONE);
 		progressBar.setBounds(10, 22, 327, 9);
 
-		lblNewLabel = new CLabel(shell, SWT.NONE);
-		lblNewLabel.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 11, SWT.NONE));
-		lblNewLabel.setBounds(126, 39, 113, 27);
-		lblNewLabel.setText("下载更新中，请稍后......");
+		lblStatus = new CLabel(shell, SWT.NONE);
+		lblStatus.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 11, SWT.NONE));
+		lblStatus.setBounds(126, 39, 113, 27);
+		lblStatus.setText("下载更新中，请稍后......");
 
 
-		btnNewButton = new Button(shell, SWT.NONE);
-		btnNewButton.setBounds(102, 72, 166, 27);
-		btnNewButton.setText("开始安装");
-		btnNewButton.setVisible(false);
+		btnInstall = new Button(shell, SWT.NONE);
+		btnInstall.setBounds(102, 72, 166, 27);
+		btnInstall.setText("开始安装");
+		btnInstall.setVisible(false);
 
 
 	}
@@ -220,9 +220,9 @@ public class UpdateDialogTest extends Dialog {
 					@Override
 					public void run() {
 
-						lblNewLabel.setText("下载完成");
+						lblStatus.setText("下载完成");
 						progressBar.setVisible(false);
-						btnNewButton.setVisible(true);
+						btnInstall.setVisible(true);
 					}
 				});
 			} catch (Exception e) {

@@ -45,8 +45,8 @@ public class JfaceDialog extends Dialog {
 
 		Label label_2 = new Label(container, SWT.NONE);
 
-		CLabel lblNewLabel = new CLabel(container, SWT.NONE);
-		lblNewLabel.setText("检测到有更新，是否更新？");
+		CLabel lblMessage = new CLabel(container, SWT.NONE);
+		lblMessage.setText("检测到有更新，是否更新？");
 		return container;
 	}
 

@@ -27,11 +27,11 @@ public class UpdateDialog extends Dialog {
 
 	protected Object result;
 	protected Shell shell;
-	private CLabel lblNewLabel;
+	private CLabel lblStatus;
 	private String localUrl;
 	private Display display;
 	private ProgressBar progressBar;
-	private Button btnNewButton;
+	private Button btnInstall;
 	private DownloadThread downloadThread;
 	private boolean stopFlag;
 
@@ -95,7 +95,7 @@ public class UpdateDialog extends Dialog {
 			downloadThread = new DownloadThread(i, path, startPosition, currentPart, threadLength, progressBar);
 			downloadThread.start();
 		}
-		btnNewButton.addMouseListener(new MouseAdapter() {
+		btnInstall.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseDown(MouseEvent e) {
 				try {
@@ -143,15 +143,15 @@ public class UpdateDialog extends Dialog {
 		System.out.println("localUrl: " + localUrl);
 		progressBar = new ProgressBar(shell, SWT.NONE);
 		progressBar.setBounds(10, 22, 327, 9);
-		lblNewLabel = new CLabel(shell, SWT.NONE);
-		lblNewLabel.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 11, SWT.NONE));
-		lblNewLabel.setBounds(90, 39, 178, 27);
-		lblNewLabel.setText("下载更新中，请稍后......");
+		lblStatus = new CLabel(shell, SWT.NONE);
+		lblStatus.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 11, SWT.NONE));
+		lblStatus.setBounds(90, 39, 178, 27);
+		lblStatus.setText("下载更新中，请稍后......");
 
-		btnNewButton = new Button(shell, SWT.NONE);
-		btnNewButton.setBounds(102, 72, 166, 27);
-		btnNewButton.setText("开始安装");
-		btnNewButton.setVisible(false);
+		btnInstall = new Button(shell, SWT.NONE);
+		btnInstall.setBounds(102, 72, 166, 27);
+		btnInstall.setText("开始安装");
+		btnInstall.setVisible(false);
 	}
 
 	/**
@@ -213,9 +213,9 @@ public class UpdateDialog extends Dialog {
 				Display.getDefault().syncExec(new Runnable() {
 					@Override
 					public void run() {
-						lblNewLabel.setText("下载完成");
+						lblStatus.setText("下载完成");
 						DownloadThread.this.progressBar.setVisible(false);
-						btnNewButton.setVisible(true);
+						btnInstall.setVisible(true);
 					}
 				});
 			} catch (Exception e) {
@@ -258,7 +258,7 @@ public class UpdateDialog extends Dialog {
 			// 计数器，记录已读取的块数
 			int charCnt = 0;
 			int process = 0;
-			lblNewLabel.setVisible(true);
+			lblStatus.setVisible(true);
 			while ((count = is.read(buff)) != -1) {
 				/*
 				 * 考虑到SWT事件机制的刷新问题，这里手动调用update()刷新标签；
@@ -266,24 +266,24 @@ public class UpdateDialog extends Dialog {
 				bos.write(buff, 0, count);
 				if (process == 99) {
 					process = 0;
-					lblNewLabel.setText(lblNewLabel.getText() + ".");
-					lblNewLabel.update();
-					System.out.println("process:" + lblNewLabel);
+					lblStatus.setText(lblStatus.getText() + ".");
+					lblStatus.update();
+					System.out.println("process:" + lblStatus);
 				}
-				lblNewLabel.update();
+				lblStatus.update();
 				process++;
 				charCnt++;
 				if (charCnt > 4950) {
 					charCnt = 0;
-					lblNewLabel.setText("");
+					lblStatus.setText("");
 				}
 			}
-			lblNewLabel.setText("更新完成");
+			lblStatus.setText("更新完成");
 			System.out.println("下载完成.");
 
 		} catch (IOException io) {
 			System.out.println("网络异常.");
-			lblNewLabel.setText("更新异常");
+			lblStatus.setText("更新异常");
 		} finally {
 			if (is != null) {
 				try {

@@ -27,11 +27,11 @@ public class UpdateDialog2 extends Dialog{
 	
 	protected Object result;
 	protected Shell shell;
-	private CLabel lblNewLabel;
+	private CLabel lblStatus;
 	private String localUrl;
 	private Display display;
 	private ProgressBar progressBar;
-	private Button btnNewButton;
+	private Button btnInstall;
 	private DownloadThread downloadThread;
 	private boolean stopFlag;
 
@@ -76,7 +76,7 @@ public class UpdateDialog2 extends Dialog{
 	        downloadThread = new DownloadThread(i,path, startPosition, threadFile,threadLength,progressBar);
 	        downloadThread.start();
 	    }
-        btnNewButton.addMouseListener(new MouseAdapter() {
+        btnInstall.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseDown(MouseEvent e) {				
 				try {
@@ -122,17 +122,17 @@ public class UpdateDialog2 extends Dialog{
 		progressBar = new ProgressBar(shell, SWT.NONE);
 		progressBar.setBounds(10, 22, 327, 9);		
 		
-		lblNewLabel = new CLabel(shell, SWT.NONE);
-		lblNewLabel.setAlignment(SWT.CENTER);
-		lblNewLabel.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 11, SWT.NORMAL));
-		lblNewLabel.setBounds(68, 49, 195, 27);	
-		lblNewLabel.setText("下载更新中......");
+		lblStatus = new CLabel(shell, SWT.NONE);
+		lblStatus.setAlignment(SWT.CENTER);
+		lblStatus.setFont(SWTResourceManager.getFont("Microsoft YaHei UI", 11, SWT.NORMAL));
+		lblStatus.setBounds(68, 49, 195, 27);	
+		lblStatus.setText("下载更新中......");
 		
-		btnNewButton = new Button(shell, SWT.NONE);
-		btnNewButton.setBounds(82, 94, 166, 27);
-		btnNewButton.setText("开始安装");
+		btnInstall = new Button(shell, SWT.NONE);
+		btnInstall.setBounds(82, 94, 166, 27);
+		btnInstall.setText("开始安装");
 
-        btnNewButton.setVisible(false);
+        btnInstall.setVisible(false);
 		
 		
 	}
@@ -187,9 +187,9 @@ public class UpdateDialog2 extends Dialog{
 					
 					@Override
 					public void run() {
-						lblNewLabel.setText("下载完成");
+						lblStatus.setText("下载完成");
 						progressBar.setVisible(false);
-						btnNewButton.setVisible(true);
+						btnInstall.setVisible(true);
 					}		
 					
 				});
@@ -232,7 +232,7 @@ public class UpdateDialog2 extends Dialog{
 			int count = 0;
 			int flag = 0;
 			int flag2 =0;
-			lblNewLabel.setVisible(true);
+			lblStatus.setVisible(true);
 			
 			while (( count = is.read(buff) ) != -1) {
 							
@@ -240,24 +240,24 @@ public class UpdateDialog2 extends Dialog{
 				if( flag2 == 99 ) {
 					flag2 = 0;
 					
-					lblNewLabel.setText(lblNewLabel.getText()+".");
+					lblStatus.setText(lblStatus.getText()+".");
 					
-					lblNewLabel.update();
-					System.out.println("process:"+lblNewLabel);
+					lblStatus.update();
+					System.out.println("process:"+lblStatus);
 				}
-				lblNewLabel.update();
+				lblStatus.update();
 				flag2++;
 				if( ++flag > 4950 ) {
 					flag = 0;
-					lblNewLabel.setText("");
+					lblStatus.setText("");
 				}
 			}
-			lblNewLabel.setText("更新完成");
+			lblStatus.setText("更新完成");
 
 			System.out.println("下载完成.");
 		} catch (IOException e) {
 			System.out.println("网络异常.");
-			lblNewLabel.setText("更新异常");
+			lblStatus.setText("更新异常");
 		} finally {
 			if (is != null) {
 				try {
